@@ -1,0 +1,17 @@
+package br.com.cyrerex.vod.apiCyrerex;
+
+/**
+ * A GraphQL request, sent as {"query": ...}.
+ */
+public class ChimeraQuery {
+
+    private String query;
+
+    public ChimeraQuery(String query) {
+        this.query = query;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+}
