@@ -7,6 +7,8 @@ import br.com.cyrerex.vod.billingManagement.entity.Purchase;
 import br.com.cyrerex.vod.contentManagement.entity.LiveStreamEventInfo;
 import br.com.cyrerex.vod.gcmManagement.entity.UserSystemDeviceToken;
 import br.com.cyrerex.vod.userManagement.entity.User;
+import br.com.cyrerex.vod.apiCyrerex.entity.ChimeraQuery;
+import br.com.cyrerex.vod.apiCyrerex.entity.ChimeraResponse;
 import retrofit.Call;
 import retrofit.http.Body;
 import retrofit.http.Field;

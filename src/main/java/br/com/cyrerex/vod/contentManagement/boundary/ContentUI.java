@@ -96,7 +96,7 @@ public class ContentUI extends MainFragment implements IContentUI{
         handler = new Handler();
 
         Retrofit retrofitChimera = new Retrofit.Builder()
-                .baseUrl("https://content-api.example")
+                .baseUrl(VOD.apiUrl("https://content-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         contentController = new ContentController(ContentUI.this, ((VOD) getActivity().getApplication()).getLocalDatabaseController(),

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
 
 import br.com.cyrerex.vod.R;
@@ -76,7 +76,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
         handler = new Handler();
 
         Retrofit retrofitChimera = new Retrofit.Builder()
-                .baseUrl("https://api.streaming-app.example")
+                .baseUrl(VOD.apiUrl("https://api.streaming-app.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -294,7 +294,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
     /*Construção da URL para efetuar o download do vídeo*/
     private String buildVideoURL(String kaltura_video_id) {
         String videoURL = null;
-        String serviceUrl = "https://cdnapisec.kaltura.com";
+        String serviceUrl = VOD.apiUrl("https://cdnapisec.kaltura.com");
         String partnerId = "KALTURA_PARTNER_ID";
         String entryId = kaltura_video_id;
         String flavorId = "301951";
@@ -303,7 +303,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
             string = "http://www.streaming-app.example";
             byte[] data = string.getBytes("UTF-8");
             byte[] byteArray = data;
-            String encodedString  = Base64.encodeToString(byteArray, Base64.DEFAULT);
+            String encodedString  = Base64.encodeToString(byteArray, Base64.NO_WRAP);
             // The partner id appears twice, the second time followed by "00". The referrer is the
             // Base64 of the fixed string above.
             videoURL = serviceUrl + "/p/" + partnerId + "/sp/" + partnerId + "00/playManifest/entryId/"+ entryId +"/flavorId/" + flavorId + "/format/url/protocol/https/a.mp4?referrer="+encodedString;

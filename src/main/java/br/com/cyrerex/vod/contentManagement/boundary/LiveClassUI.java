@@ -179,7 +179,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
          * Instancia LiveClassController
          */
         Retrofit retrofitChimera = new Retrofit.Builder()
-                .baseUrl("https://service.example")
+                .baseUrl(VOD.apiUrl("https://service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // The controller gets this fragment as its UI. onDestroy clears that link with

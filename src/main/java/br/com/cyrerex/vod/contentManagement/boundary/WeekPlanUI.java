@@ -151,7 +151,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
         handler = new Handler();
         //Build chimera retrofit API
         Retrofit retrofitChimera = new Retrofit.Builder()
-                .baseUrl("https://content-api.example")
+                .baseUrl(VOD.apiUrl("https://content-api.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         //WeekPlan Controller

@@ -37,7 +37,7 @@ public class GCMRegistrationService extends IntentService implements IGCMRegistr
     public void onCreate() {
         super.onCreate();
         Retrofit retrofitPush = new Retrofit.Builder()
-                .baseUrl("https://push-service.example")
+                .baseUrl(VOD.apiUrl("https://push-service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // The controller gets this service as the callback that stores the token on success.

@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 
 /**
@@ -3633,37 +3634,207 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
      
   	@Override
   	public ArrayList<VideoChimera> getVideosNotInListForModule(ArrayList<VideoChimera> videoList, ModuleChimera module) {
-  		
-  		return null;
+  		// The videos linked to the module whose id is not in videoList, in _order order, or null
+  		// when there are none. A null list or module gives null, so nothing is pruned, while an
+  		// empty list returns every linked video. The ids are compared here rather than in a NOT IN
+  		// clause, so a long list never reaches SQLite's bound-parameter limit.
+  		ArrayList<VideoChimera> videosNotInList = null;
+  		if((videoList != null) && (module != null) && (module.get_id() != null)) {
+  			HashSet<String> videoIdsInList = new HashSet<String>();
+  			for(VideoChimera video : videoList) {
+  				if((video != null) && (video.get_id() != null)) {
+  					videoIdsInList.add(video.get_id());
+  				}
+  			}
+  			
+  			try {
+  				String selection = MODULE_VIDEO_MODULE_ID + " = ?";
+  				String[] selectionArgs = {module.get_id()};
+  				Cursor moduleVideoCursor = queryWithOrderBy(selection, selectionArgs, null, TABLE_MODULE_VIDEO, MODULE_VIDEO_ORDER);
+  				
+  				if (moduleVideoCursor != null) {
+  					do {
+  						int index = 0;
+  						index = moduleVideoCursor.getColumnIndex(MODULE_VIDEO_VIDEO_ID);
+  						if (!moduleVideoCursor.isNull(index)){
+  							String video_id = moduleVideoCursor.getString(index);
+  							if(!videoIdsInList.contains(video_id)) {
+  								// No user is known here, so the video carries no progress. A link
+  								// whose video row is missing still comes back, with only its id, so
+  								// that the dangling link can be deleted too.
+  								VideoChimera video = getVideo(video_id, null);
+  								if(video == null) {
+  									video = new VideoChimera();
+  									video.set_id(video_id);
+  								}
+  								if(videosNotInList == null) {
+  									videosNotInList = new ArrayList<VideoChimera>();
+  								}
+  								videosNotInList.add(video);
+  							}
+  						}
+  					} while (moduleVideoCursor.moveToNext());
+  					moduleVideoCursor.close();
+  				}
+  			} catch (Exception e){};
+  		}
+  		return videosNotInList;
   	}
   	
       @Override
   	public void deleteVideoForModule(VideoChimera videoNotInList, ModuleChimera module) {
-
+  		// Deletes the video's link to this module. The video row goes too once no module links it
+  		// any more: updateVideo never creates a link for a video row that already exists, so an
+  		// unlinked row left behind would keep the video out of the module if the server lists it
+  		// again. Video progress rows are kept.
+  		if((mDatabase != null) && (videoNotInList != null) && (videoNotInList.get_id() != null)
+  				&& (module != null) && (module.get_id() != null)) {
+  			try {
+  				String where = MODULE_VIDEO_MODULE_ID + " = ? AND " + MODULE_VIDEO_VIDEO_ID + " = ?";
+  				String[] whereArgs = {module.get_id(), videoNotInList.get_id()};
+  				String videoWhere = MODULE_VIDEO_VIDEO_ID + " = ?";
+  				String[] videoWhereArgs = {videoNotInList.get_id()};
+  				mDatabase.beginTransaction();
+  				try {
+  					mDatabase.delete(TABLE_MODULE_VIDEO, where, whereArgs);
+  					
+  					Cursor otherModuleVideoCursor = query(videoWhere, videoWhereArgs, null, TABLE_MODULE_VIDEO);
+  					if(otherModuleVideoCursor != null) {
+  						// Still linked to another module, so the video row stays.
+  						otherModuleVideoCursor.close();
+  					} else {
+  						mDatabase.delete(TABLE_VIDEO, VIDEO_ID + " = ?", videoWhereArgs);
+  					}
+  					mDatabase.setTransactionSuccessful();
+  				} finally {
+  					// In a finally block so that a failed delete cannot leave the transaction open.
+  					mDatabase.endTransaction();
+  				}
+  			} catch (Exception e){};
+  		}
       }
       
       @Override
       public ArrayList<LiveClassChimera> getLiveClassesNotInListForCourseWeek(String courseSlug, Integer weekPlanningSerial,
               ArrayList<LiveClassChimera> liveClassesServerList) {
-          return null;
+  		// The live classes of this course week, as getLiveClassesCourseWeek reads them, whose id is
+  		// not in the list, or null when there are none. Lessons linked to the same week are never
+  		// returned, because getLiveClass gives null for rows without a transmission date. A null
+  		// list, course or week gives null, so nothing is pruned, while an empty list returns every
+  		// live class of the week.
+  		ArrayList<LiveClassChimera> liveClassesNotInList = null;
+  		if((courseSlug != null) && (weekPlanningSerial != null) && (liveClassesServerList != null)) {
+  			HashSet<String> liveClassIdsInList = new HashSet<String>();
+  			for(LiveClassChimera liveClass : liveClassesServerList) {
+  				if((liveClass != null) && (liveClass.get_id() != null)) {
+  					liveClassIdsInList.add(liveClass.get_id());
+  				}
+  			}
+  			
+  			try {
+  				String selection = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ?";
+  				String[] selectionArgs = {courseSlug, String.valueOf(weekPlanningSerial)};
+  				Cursor courseLiveClassCursor = query(selection, selectionArgs, null, TABLE_COURSE_MODULE);
+  				if (courseLiveClassCursor != null) {
+  					do {
+  						int index = 0;
+  						index = courseLiveClassCursor.getColumnIndex(COURSE_MODULE_MODULE_ID);
+  						if (!courseLiveClassCursor.isNull(index)){
+  							String liveClass_id = courseLiveClassCursor.getString(index);
+  							if(!liveClassIdsInList.contains(liveClass_id)) {
+  								// No user is known here, so the live class carries no progress.
+  								LiveClassChimera liveClass = getLiveClass(liveClass_id, null);
+  								if(liveClass != null) {
+  									if(liveClassesNotInList == null) {
+  										liveClassesNotInList = new ArrayList<LiveClassChimera>();
+  									}
+  									liveClassesNotInList.add(liveClass);
+  								}
+  							}
+  						}
+  					} while (courseLiveClassCursor.moveToNext());
+  					courseLiveClassCursor.close();
+  				}
+  			} catch (Exception e){};
+  		}
+  		return liveClassesNotInList;
       }
 
       @Override
       public void deleteLiveClassForCourseWeek(LiveClassChimera liveClassNotInListForCourseWeek, String courseSlug,
               Integer weekPlanningSerial) {
-
+  		// Deletes only the course_module link of this course week. The _module row stays: another
+  		// course or a topic context may still link it, it holds the favourite, alarm and progress
+  		// data, and addOrUpdateCourseModuleRelationship links it again if the server lists it again.
+  		if((mDatabase != null) && (liveClassNotInListForCourseWeek != null) && (liveClassNotInListForCourseWeek.get_id() != null)
+  				&& (courseSlug != null) && (weekPlanningSerial != null)) {
+  			try {
+  				String where = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ? AND " + COURSE_MODULE_MODULE_ID + " = ?";
+  				String[] whereArgs = {courseSlug, String.valueOf(weekPlanningSerial), liveClassNotInListForCourseWeek.get_id()};
+  				mDatabase.delete(TABLE_COURSE_MODULE, where, whereArgs);
+  			} catch (Exception e){};
+  		}
       }
       
       @Override
       public ArrayList<ModuleChimera> getLessonsNotInListForCourseWeek(String courseSlug, Integer weekPlanningSerial,
               ArrayList<ModuleChimera> lessons) {
-          return null;
+  		// The lessons of this course week, as getLessonsCourseWeek reads them, whose id is not in
+  		// the list, in serial order, or null when there are none. Live classes linked to the same
+  		// week are never returned, because getModule gives null for rows with a transmission date.
+  		// A null list, course or week gives null, so nothing is pruned, while an empty list returns
+  		// every lesson of the week.
+  		ArrayList<ModuleChimera> lessonsNotInList = null;
+  		if((courseSlug != null) && (weekPlanningSerial != null) && (lessons != null)) {
+  			HashSet<String> lessonIdsInList = new HashSet<String>();
+  			for(ModuleChimera lesson : lessons) {
+  				if((lesson != null) && (lesson.get_id() != null)) {
+  					lessonIdsInList.add(lesson.get_id());
+  				}
+  			}
+  			
+  			try {
+  				String selection = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ?";
+  				String[] selectionArgs = {courseSlug, String.valueOf(weekPlanningSerial)};
+  				Cursor courseModuleCursor = queryWithOrderBy(selection, selectionArgs, null, TABLE_COURSE_MODULE, COURSE_MODULE_SERIAL);
+  				if (courseModuleCursor != null) {
+  					do {
+  						int index = 0;
+  						index = courseModuleCursor.getColumnIndex(COURSE_MODULE_MODULE_ID);
+  						if (!courseModuleCursor.isNull(index)){
+  							String module_id = courseModuleCursor.getString(index);
+  							if(!lessonIdsInList.contains(module_id)) {
+  								// No user is known here, so the lesson carries no progress.
+  								ModuleChimera module = getModule(module_id, null);
+  								if(module != null) {
+  									if(lessonsNotInList == null) {
+  										lessonsNotInList = new ArrayList<ModuleChimera>();
+  									}
+  									lessonsNotInList.add(module);
+  								}
+  							}
+  						}
+  					} while (courseModuleCursor.moveToNext());
+  					courseModuleCursor.close();
+  				}
+  			} catch (Exception e){};
+  		}
+  		return lessonsNotInList;
       }
 
       @Override
       public void deleteLessonForCourseWeek(ModuleChimera lessonNotInListForCourseWeek, String courseSlug,
       Integer weekPlanningSerial) {
-          
+  		// Deletes only the course_module link of this course week, for the same reasons as
+  		// deleteLiveClassForCourseWeek. The _module row, its videos and its topic links stay.
+  		if((mDatabase != null) && (lessonNotInListForCourseWeek != null) && (lessonNotInListForCourseWeek.get_id() != null)
+  				&& (courseSlug != null) && (weekPlanningSerial != null)) {
+  			try {
+  				String where = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ? AND " + COURSE_MODULE_MODULE_ID + " = ?";
+  				String[] whereArgs = {courseSlug, String.valueOf(weekPlanningSerial), lessonNotInListForCourseWeek.get_id()};
+  				mDatabase.delete(TABLE_COURSE_MODULE, where, whereArgs);
+  			} catch (Exception e){};
+  		}
       }
       
  	@Override

@@ -1,4 +1,4 @@
-package br.com.cyrerex.vod.apiCyrerex;
+package br.com.cyrerex.vod.apiCyrerex.entity;
 
 /**
  * A GraphQL request, sent as {"query": ...}.

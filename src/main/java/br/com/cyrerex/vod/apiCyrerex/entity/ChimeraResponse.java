@@ -1,4 +1,4 @@
-package br.com.cyrerex.vod.apiCyrerex;
+package br.com.cyrerex.vod.apiCyrerex.entity;
 
 import java.util.ArrayList;
 
