@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +27,7 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    public static StubServer start() {
+    public static StubServer start() throws IOException {
         StubServer server = new StubServer();
         server.start(0);
         System.setProperty(VOD.API_URL_PROPERTY, server.getUrl());
