@@ -3719,9 +3719,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
               ArrayList<LiveClassChimera> liveClassesServerList) {
   		// The live classes of this course week, as getLiveClassesCourseWeek reads them, whose id is
   		// not in the list, or null when there are none. Lessons linked to the same week are never
-  		// returned, because getLiveClass gives null for rows without a transmission date. A null
-  		// list, course or week gives null, so nothing is pruned, while an empty list returns every
-  		// live class of the week.
+  		// returned, because getLiveClass gives null for rows without a transmission date. Only
+  		// links with a NULL serial count, which is how the live-class writes store them, while
+  		// addOrUpdateLessonCourseWeek always stores a serial. So a live class row that the server
+  		// has just sent as a lesson (its transmission date is kept by updateModuleRelatedToCourse)
+  		// is not pruned here. A null list, course or week gives null, so nothing is pruned, while
+  		// an empty list returns every live class of the week.
   		ArrayList<LiveClassChimera> liveClassesNotInList = null;
   		if((courseSlug != null) && (weekPlanningSerial != null) && (liveClassesServerList != null)) {
   			HashSet<String> liveClassIdsInList = new HashSet<String>();
@@ -3732,7 +3735,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
   			}
   			
   			try {
-  				String selection = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ?";
+  				String selection = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ? AND " + COURSE_MODULE_SERIAL + " IS NULL";
   				String[] selectionArgs = {courseSlug, String.valueOf(weekPlanningSerial)};
   				Cursor courseLiveClassCursor = query(selection, selectionArgs, null, TABLE_COURSE_MODULE);
   				if (courseLiveClassCursor != null) {
@@ -3779,9 +3782,11 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
       @Override
       public ArrayList<ModuleChimera> getLessonsNotInListForCourseWeek(String courseSlug, Integer weekPlanningSerial,
               ArrayList<ModuleChimera> lessons) {
-  		// The lessons of this course week, as getLessonsCourseWeek reads them, whose id is not in
-  		// the list, in serial order, or null when there are none. Live classes linked to the same
-  		// week are never returned, because getModule gives null for rows with a transmission date.
+  		// The lessons of this course week whose id is not in the list, in serial order, or null
+  		// when there are none. A lesson is a linked row that getLessonsCourseWeek reads as one, or a
+  		// link written by addOrUpdateLessonCourseWeek, which always stores a serial. The second case
+  		// covers a live class row once sent as a lesson, which getModule cannot read; it comes back
+  		// with only its id. Live classes of the week, linked with a NULL serial, are never returned.
   		// A null list, course or week gives null, so nothing is pruned, while an empty list returns
   		// every lesson of the week.
   		ArrayList<ModuleChimera> lessonsNotInList = null;
@@ -3806,6 +3811,11 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
   							if(!lessonIdsInList.contains(module_id)) {
   								// No user is known here, so the lesson carries no progress.
   								ModuleChimera module = getModule(module_id, null);
+  								index = courseModuleCursor.getColumnIndex(COURSE_MODULE_SERIAL);
+  								if((module == null) && !courseModuleCursor.isNull(index)) {
+  									module = new ModuleChimera();
+  									module.set_id(module_id);
+  								}
   								if(module != null) {
   									if(lessonsNotInList == null) {
   										lessonsNotInList = new ArrayList<ModuleChimera>();
