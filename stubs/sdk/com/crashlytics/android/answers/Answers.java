@@ -58,13 +58,4 @@ public class Answers {
             return Collections.unmodifiableList(new ArrayList<Object>(loggedEvents));
         }
     }
-
-    /**
-     * Stand-in only: forgets the logged events (e.g. between tests sharing the process).
-     */
-    public void clearLoggedEvents() {
-        synchronized (loggedEvents) {
-            loggedEvents.clear();
-        }
-    }
 }

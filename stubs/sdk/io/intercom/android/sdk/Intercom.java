@@ -27,9 +27,6 @@ public class Intercom {
 
     private static Intercom client;
 
-    private final String apiKey;
-    private final String appId;
-
     private String registeredUserId;
     private String userName;
     private String userEmail;
@@ -40,9 +37,7 @@ public class Intercom {
     private final List<UnreadConversationCountListener> unreadConversationCountListeners =
             new ArrayList<UnreadConversationCountListener>();
 
-    private Intercom(String apiKey, String appId) {
-        this.apiKey = apiKey;
-        this.appId = appId;
+    private Intercom() {
     }
 
     /**
@@ -55,7 +50,7 @@ public class Intercom {
         if (application == null || apiKey == null || appId == null) {
             throw new IllegalArgumentException("application, apiKey and appId must not be null");
         }
-        client = new Intercom(apiKey, appId);
+        client = new Intercom();
     }
 
     /**
@@ -122,7 +117,7 @@ public class Intercom {
         if (metaData != null) {
             copy.putAll(metaData);
         }
-        loggedEvents.add(new LoggedEvent(eventName, copy, registeredUserId));
+        loggedEvents.add(new LoggedEvent(eventName, copy));
     }
 
     /**
@@ -179,16 +174,6 @@ public class Intercom {
         }
     }
 
-    /** Stand-in only: the API key given to initialize. */
-    public String getApiKey() {
-        return apiKey;
-    }
-
-    /** Stand-in only: the app id given to initialize. */
-    public String getAppId() {
-        return appId;
-    }
-
     /** Stand-in only: the user id of the last registration, or null (none, or after reset). */
     public synchronized String getRegisteredUserId() {
         return registeredUserId;
@@ -219,12 +204,6 @@ public class Intercom {
         return messengerDisplayCount;
     }
 
-    /** Stand-in only: the listeners added so far (a copy). */
-    public synchronized List<UnreadConversationCountListener> getUnreadConversationCountListeners() {
-        return Collections.unmodifiableList(
-                new ArrayList<UnreadConversationCountListener>(unreadConversationCountListeners));
-    }
-
     /**
      * Stand-in only: one logEvent call.
      */
@@ -232,12 +211,10 @@ public class Intercom {
 
         private final String name;
         private final Map<String, Object> metaData;
-        private final String userId;
 
-        LoggedEvent(String name, Map<String, Object> metaData, String userId) {
+        LoggedEvent(String name, Map<String, Object> metaData) {
             this.name = name;
             this.metaData = Collections.unmodifiableMap(metaData);
-            this.userId = userId;
         }
 
         public String getName() {
@@ -248,14 +225,9 @@ public class Intercom {
             return metaData;
         }
 
-        /** The registered user id when the event was logged, or null. */
-        public String getUserId() {
-            return userId;
-        }
-
         @Override
         public String toString() {
-            return "LoggedEvent{name=" + name + ", metaData=" + metaData + ", userId=" + userId + "}";
+            return "LoggedEvent{name=" + name + ", metaData=" + metaData + "}";
         }
     }
 }

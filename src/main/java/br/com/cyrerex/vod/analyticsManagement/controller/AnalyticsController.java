@@ -32,17 +32,10 @@ public class AnalyticsController implements Analytics {
      * events, so the screens can pass whatever they got without a check.
      */
     public AnalyticsController(Tracker tracker, MixpanelAPI mixpanelAPI) {
-        this(new GoogleAnalyticsCI(tracker), new MixpanelCI(mixpanelAPI), new FabricCI(), new IntercomCI());
-    }
-
-    /**
-     * Composes the given boundaries, e.g. fakes in tests.
-     */
-    public AnalyticsController(IGoogleAnalyticsCI googleAnalyticsCI, IMixpanelCI mixpanelCI, IFabricCI fabricCI, IIntercomCI intercomCI) {
-        this.googleAnalyticsCI = googleAnalyticsCI;
-        this.mixpanelCI = mixpanelCI;
-        this.fabricCI = fabricCI;
-        this.intercomCI = intercomCI;
+        this.googleAnalyticsCI = new GoogleAnalyticsCI(tracker);
+        this.mixpanelCI = new MixpanelCI(mixpanelAPI);
+        this.fabricCI = new FabricCI();
+        this.intercomCI = new IntercomCI();
     }
 
     /**

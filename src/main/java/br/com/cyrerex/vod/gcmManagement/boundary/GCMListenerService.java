@@ -63,10 +63,10 @@ public class GCMListenerService extends GcmListenerService  {
     public void onMessageReceived(String from, Bundle data) {
         int notificationID = 0;
         String contentData = null;
-        Long liveClassId = null;
+        String liveClassId = null;
         String url = null;
         User user = this.user;
-        // Any exception, such as a bad live_class value, is swallowed and nothing is shown.
+        // Any exception is swallowed and nothing is shown.
         try {
             if (user != null) {
                 String title = data.getString("title");
@@ -84,10 +84,7 @@ public class GCMListenerService extends GcmListenerService  {
                         contentData = data.getString("contentData");
                     } else if (messageType.equalsIgnoreCase(LIVE_CLASS_NOTIFICATION)) {
                         notificationID = LIVE_CLASS_NOTIFICATION_ID;
-                        String strLiveClassId = data.getString("live_class");
-                        // Throws NumberFormatException when live_class is missing or not numeric,
-                        // so the whole message is lost.
-                        liveClassId = Long.valueOf(strLiveClassId);
+                        liveClassId = data.getString("live_class");
                     }
                     else if (messageType.equalsIgnoreCase(NEWS_NOTIFICATION)) {
                         notificationID = NEWS_NOTIFICATION_ID;
@@ -104,7 +101,7 @@ public class GCMListenerService extends GcmListenerService  {
      * Create and show a simple notification containing the received GCM message.
      *
      */
-    private void sendNotification(String segment, String messageType, String title, String message, String contentData, Long liveClassId, String url,
+    private void sendNotification(String segment, String messageType, String title, String message, String contentData, String liveClassId, String url,
                                   int notificationID) {
         Intent intent = new Intent(this, BottomNavigationUI.class);
         if (messageType != null) {
@@ -118,7 +115,7 @@ public class GCMListenerService extends GcmListenerService  {
             }
             if (liveClassId != null) {
                 // The live class id is forwarded under "alarm_id", not "live_class".
-                bundle.putLong("alarm_id", liveClassId);
+                bundle.putString("alarm_id", liveClassId);
             }
             if (url != null) {
                 bundle.putString("url", url);

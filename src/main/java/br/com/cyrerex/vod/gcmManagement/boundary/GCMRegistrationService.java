@@ -45,16 +45,6 @@ public class GCMRegistrationService extends IntentService implements IGCMRegistr
     }
 
     @Override
-    public void onDestroy() {
-        if (gcmRegistrationController != null) {
-            // Detaches the callback. A server reply arriving after this no longer records the
-            // token.
-            gcmRegistrationController.setGcmRegistrationService(null);
-        }
-        super.onDestroy();
-    }
-
-    @Override
     protected void onHandleIntent(Intent intent) {
         // Must be set before any send, because successSendingPushToken writes through it.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);

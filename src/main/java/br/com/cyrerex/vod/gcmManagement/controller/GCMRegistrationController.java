@@ -50,7 +50,6 @@ public class GCMRegistrationController implements IGCMRegistrationController{
                 // Only a successful response stores the token. Failures leave the stored value
                 // unchanged, so the next run repeats the same request.
                 if (response != null && response.isSuccess()) {
-                    // Null once the service has been destroyed.
                     if (gcmRegistrationService != null) gcmRegistrationService.successSendingPushToken(token);
                 }
             }
