@@ -444,7 +444,7 @@ public class StubServer {
             send(x, 401, map("error", "invalid_grant"));
             return;
         }
-        send(x, 200, map("id", user.get("id"), "accessToken", user.get("accessToken"),
+        send(x, 200, map("id", user.get("id"), "name", user.get("name"), "accessToken", user.get("accessToken"),
                 "accessTokenExpiresIn", System.currentTimeMillis() + TOKEN_LIFETIME_MS));
     }
 

@@ -42,7 +42,7 @@ public interface APICyrerex {
     @POST("users/{id}/subscriptions")
     Call<Void> hasSubscribed(@Path("id") Long userId, @Body Purchase purchase);
 
-    /** OAuth token: answers the user's id, accessToken and accessTokenExpiresIn. */
+    /** OAuth token: answers the user's id, name, accessToken and accessTokenExpiresIn. */
     @FormUrlEncoded
     @POST("oauth/token")
     Call<User> getAccessToken(@Field("grant_type") String grantType, @Field("client_id") String clientId,

@@ -14,6 +14,16 @@ public interface IIabUI {
      */
     String ANUAL = "Anual";
 
+    /**
+     * The server's group of products sold in the app (IIabController.getProductsToSell).
+     */
+    int MOBILE_PRODUCTS_IDS = 1;
+
+    /**
+     * The app's licence key for Google Play billing.
+     */
+    String BASE64_PUBLIC_KEY = "YOUR_BASE64_PUBLIC_KEY";
+
     void showLoading();
 
     void startIabSetup();
