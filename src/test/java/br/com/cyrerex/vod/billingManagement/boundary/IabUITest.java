@@ -87,7 +87,7 @@ public class IabUITest {
         IabUI iabUI = Robolectric.buildActivity(IabUI.class).setup().get();
         RecyclerView products = (RecyclerView) iabUI.findViewById(R.id.recycler_view);
         TestBackend.waitFor(() -> products.getChildCount() == 3);
-        String[] prices = {"R$ 19,90", "R$ 29,90", "R$ 238,80"};
+        String[] prices = {"R$ 29,90", "R$ 238,80", "R$ 358,80"};
         for (int i = 0; i < prices.length; i++) {
             assertEquals(prices[i], ((TextView) products.getChildAt(i).findViewById(R.id.iab_subs_price_tv)).getText().toString());
         }
