@@ -3,6 +3,9 @@ package br.com.cyrerex.vod.userManagement.boundary;
 import android.widget.RelativeLayout;
 
 import br.com.cyrerex.vod.contentManagement.entity.ModuleChimera;
+import br.com.cyrerex.vod.contentManagement.entity.WeekPlanAssignment;
+
+import java.util.ArrayList;
 
 /**
  * The "my videos" tab, as MyVideosTabAdapter calls it.
@@ -14,5 +17,15 @@ public interface IMyVideosTab {
     void moreOnLessonVOD(ModuleChimera module, int position);
 
     int getNumberOfDownloadedVideosFromModule(ModuleChimera module);
+
+    /**
+     * The favourite lessons (null when none). Called from a worker thread.
+     */
+    void showFavoritedLessons(ArrayList<WeekPlanAssignment> lessons);
+
+    /**
+     * The lessons with downloaded videos (null or empty when none). Called from a worker thread.
+     */
+    void showDownloadedLessons(ArrayList<WeekPlanAssignment> lessons);
 
 }
