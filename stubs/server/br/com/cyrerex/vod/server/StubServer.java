@@ -182,6 +182,8 @@ public class StubServer {
                 .type("Mutation", t -> t.dataFetcher("chimera", e -> root))
                 .type("Chimera", t -> t.dataFetcher("course", bySlug("courses", "slug")).dataFetcher("me", StubServer::caller))
                 .type("Course", t -> t
+                        .dataFetcher("authorized", e -> Boolean.TRUE.equals(src(e).get("authorized"))
+                                && caller(e) != null && isSubscriber(caller(e)))
                         .dataFetcher("lesson", bySlug("lessons", "urlTitle"))
                         .dataFetcher("boost", bySlug("boosts", "slug"))
                         .dataFetcher("discipline", bySlug("disciplines", "slug"))

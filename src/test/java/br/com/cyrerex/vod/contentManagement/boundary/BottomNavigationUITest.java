@@ -22,13 +22,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -314,16 +312,19 @@ public class BottomNavigationUITest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void withoutAuthorizedCoursesTheScreenShowsNoContentAndOffersThePlans() throws Exception {
-        // the stand-in's data with every course unauthorized
-        Field root = StubServer.class.getDeclaredField("root");
-        root.setAccessible(true);
-        for (Map<String, Object> course : (List<Map<String, Object>>) ((Map<String, Object>) root.get(server)).get("courses")) {
-            course.put("authorized", false);
-        }
-        TestBackend.logAna();
+    public void nonSubscriberIsStoredWithoutSubscriptionAndSeesNoContentButThePlans() {
+        // bruno's contract has expired: he is no subscriber, and no course is authorized for him
+        User bruno = new User();
+        bruno.setId(1002L);
+        bruno.setAccessToken("tok-bruno-2b8e41");
+        bruno.setIsSubscriber(true);
+        bruno.setSubscriptionName("Enem");
+        final LocalDatabase db = ((VOD) RuntimeEnvironment.getApplication()).getLocalDatabaseController();
+        db.saveLoggedUser(bruno);
+
         final BottomNavigationUI activity = launch();
+        TestBackend.waitFor(() -> Boolean.FALSE.equals(db.getLoggedUser().getIsSubscriber()));
+        assertNull(db.getLoggedUser().getSubscriptionName());
         TestBackend.waitFor(() -> activity.findViewById(R.id.no_content_ll).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.alternative_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
@@ -333,21 +334,6 @@ public class BottomNavigationUITest {
         ShadowActivity.IntentForResult plans = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(IabUI.class.getName(), plans.intent.getComponent().getClassName());
         assertEquals(IBottomNavigationUI.IN_APP_BILLING, plans.requestCode);
-    }
-
-    @Test
-    public void nonSubscriberIsStoredWithoutSubscription() {
-        User bruno = new User();
-        bruno.setId(1002L);
-        bruno.setAccessToken("tok-bruno-2b8e41");
-        bruno.setIsSubscriber(true);
-        bruno.setSubscriptionName("Enem");
-        final LocalDatabase db = ((VOD) RuntimeEnvironment.getApplication()).getLocalDatabaseController();
-        db.saveLoggedUser(bruno);
-
-        launch();
-        TestBackend.waitFor(() -> Boolean.FALSE.equals(db.getLoggedUser().getIsSubscriber()));
-        assertNull(db.getLoggedUser().getSubscriptionName());
     }
 
     @Test
