@@ -292,7 +292,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
     }
 
     /*Construção da URL para efetuar o download do vídeo*/
-    private String buildVideoURL(String kaltura_video_id) {
+    static String buildVideoURL(String kaltura_video_id) {
         String videoURL = null;
         String serviceUrl = VOD.apiUrl("https://cdnapisec.kaltura.com");
         String partnerId = "KALTURA_PARTNER_ID";

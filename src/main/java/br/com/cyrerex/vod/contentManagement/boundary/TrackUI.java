@@ -1,54 +1,349 @@
 package br.com.cyrerex.vod.contentManagement.boundary;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import br.com.cyrerex.vod.R;
+import br.com.cyrerex.vod.VOD;
+import br.com.cyrerex.vod.apiCyrerex.APICyrerex;
+import br.com.cyrerex.vod.contentManagement.boundary.adapters.TrackUIRecyclerViewAdapter;
+import br.com.cyrerex.vod.contentManagement.controller.ITrackController;
+import br.com.cyrerex.vod.contentManagement.controller.TrackController;
+import br.com.cyrerex.vod.contentManagement.entity.CourseChimera;
+import br.com.cyrerex.vod.contentManagement.entity.DisciplineChimera;
 import br.com.cyrerex.vod.contentManagement.entity.ModuleChimera;
+import br.com.cyrerex.vod.contentManagement.entity.TopicChimera;
 import br.com.cyrerex.vod.contentManagement.entity.WeekPlanAssignment;
+import br.com.cyrerex.vod.userManagement.entity.User;
+
 import java.util.ArrayList;
 
+import retrofit.GsonConverterFactory;
+import retrofit.Retrofit;
+
 /**
- * A topic's lessons and live classes.
+ * A topic's lessons and live classes. Started by DisciplineUI for OPEN_TRACK; a lesson opens
+ * ModuleUI, whose returned progress is sent to the server and retried as the controller asks.
  */
 public class TrackUI extends AppCompatActivity implements ITrackUI {
 
+    private User user;
+    private CourseChimera course;
+    private DisciplineChimera discipline;
+    private TopicChimera topic;
+    private ITrackController trackController;
+    private TrackUIRecyclerViewAdapter trackUIRecyclerViewAdapter;
+    private RecyclerView recycler_view;
+    private RelativeLayout alternative_layout;
+    private TextView no_content_tv;
+    private Snackbar getModulesErrorSnackBar;
+    private Handler handler;
+    private Runnable showContentRunnable;
+    private Runnable addOrUpdateModuleProgressRunnable;
+    private int backoffGetModules = 1000;
+    private int backoffAddOrUpdateModuleProgress = 1000;
+    /**
+     * The lesson last returned by ModuleUI, whose progress is being sent.
+     */
+    private ModuleChimera moduleUpdated;
+
     @Override
-    public void refreshUILessonVOD(String moduleId) {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_track_ui);
+
+        topic = (TopicChimera) getIntent().getSerializableExtra(IDisciplineUI.TOPIC);
+        course = (CourseChimera) getIntent().getSerializableExtra(IBottomNavigationUI.COURSE);
+        discipline = (DisciplineChimera) getIntent().getSerializableExtra(IContentUI.DISCIPLINE);
+        user = (User) getIntent().getSerializableExtra(IBottomNavigationUI.USER);
+
+        // Controller callbacks come from worker threads and are posted here.
+        handler = new Handler();
+
+        Retrofit retrofitChimera = new Retrofit.Builder()
+                .baseUrl(VOD.apiUrl("https://content-api.example"))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        trackController = new TrackController(this, retrofitChimera.create(APICyrerex.class),
+                ((VOD) getApplication()).getLocalDatabaseController());
+
+        showContentRunnable = new Runnable() {
+            @Override
+            public void run() {
+                showContent();
+            }
+        };
+        addOrUpdateModuleProgressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                trackController.addOrUpdateModuleProgressOnRemoteServer(moduleUpdated.getProgress(), user.getAccessToken(),
+                        moduleUpdated.getUrlTitle(), course.getSlug());
+            }
+        };
+
+        initUI();
+        showContent();
+    }
+
+    private void initUI() {
+        Typeface circularStdBold = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Bold.otf");
+        int backgroundColor = Color.parseColor(discipline.getMobileMenuBgColor());
+        int textColor = Color.parseColor(discipline.getMobileMenuTextColor());
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setBackgroundColor(backgroundColor);
+        toolbar.getNavigationIcon().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            getWindow().setStatusBarColor(BottomNavigationUI.getStatusBarColor(backgroundColor));
+
+        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setTypeface(circularStdBold);
+        toolbarTitle.setTextColor(textColor);
+        toolbarTitle.setText(topic.getName());
+
+        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
+        trackUIRecyclerViewAdapter = new TrackUIRecyclerViewAdapter(this, this);
+        recycler_view.setAdapter(trackUIRecyclerViewAdapter);
+
+        no_content_tv = (TextView) findViewById(R.id.no_content_tv);
+        alternative_layout = (RelativeLayout) findViewById(R.id.alternative_layout);
+    }
+
+    private void showContent() {
+        trackController.loadModules(course, discipline, topic, user);
+    }
+
+    /**
+     * ModuleUI returns UPDATE_MODULE with the lesson and its row: the row is redrawn and the
+     * lesson's progress sent.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ITrackUI.TOPIC_OPENED && resultCode == ITrackUI.UPDATE_MODULE && data != null) {
+            moduleUpdated = (ModuleChimera) data.getSerializableExtra(ITrackUI.MODULE);
+            int order = data.getIntExtra(ITrackUI.ORDER, 0);
+            ArrayList<WeekPlanAssignment> lessons = trackUIRecyclerViewAdapter.getWeekPlanAssignments();
+            if (lessons != null && order < lessons.size() && moduleUpdated.get_id().equals(lessons.get(order).get_id())) {
+                lessons.set(order, moduleUpdated);
+                trackUIRecyclerViewAdapter.notifyItemChanged(order);
+            }
+            backoffAddOrUpdateModuleProgress = 1000;
+            handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+            addOrUpdateModuleProgressRunnable.run();
+        }
+    }
+
+    /**
+     * Back to DisciplineUI with BACK_FROM_TRACKS.
+     */
+    @Override
+    public void onBackPressed() {
+        setResult(IDisciplineUI.BACK_FROM_TRACKS);
+        super.onBackPressed();
     }
 
     @Override
-    public void onGetModulesError(int statusCode) {
+    protected void onDestroy() {
+        trackController.setTrackUI(null);
+        trackUIRecyclerViewAdapter.setTrackUI(null);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
+    /**
+     * Redraws the row of the lesson whose progress was stored.
+     */
+    @Override
+    public void refreshUILessonVOD(final String moduleId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ArrayList<WeekPlanAssignment> lessons = trackUIRecyclerViewAdapter.getWeekPlanAssignments();
+                for (int i = 0; lessons != null && i < lessons.size(); i++) {
+                    if (lessons.get(i) != null && moduleId.equals(lessons.get(i).get_id()))
+                        trackUIRecyclerViewAdapter.notifyItemChanged(i);
+                }
+            }
+        });
+    }
+
+    /**
+     * 500 and 501 show a message with "stop" and try again after a doubling delay (up to five
+     * minutes); 502 shows the server error with "again".
+     */
+    @Override
+    public void onGetModulesError(final int statusCode) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                alternative_layout.setVisibility(View.GONE);
+                if (statusCode == 500 || statusCode == 501) {
+                    if (getModulesErrorSnackBar == null || !getModulesErrorSnackBar.isShown()) {
+                        getModulesErrorSnackBar = makeSnackBar(statusCode == 500 ? R.string.no_internet : R.string.timeout,
+                                Snackbar.LENGTH_INDEFINITE).setAction(R.string.stop, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                backoffGetModules = 1000;
+                                handler.removeCallbacks(showContentRunnable);
+                            }
+                        });
+                        getModulesErrorSnackBar.show();
+                    }
+                    backoffGetModules = Math.min(backoffGetModules * 2, 5 * 60 * 1000);
+                    handler.removeCallbacks(showContentRunnable);
+                    handler.postDelayed(showContentRunnable, backoffGetModules);
+                } else if (statusCode == 502) {
+                    backoffGetModules = 1000;
+                    handler.removeCallbacks(showContentRunnable);
+                    getModulesErrorSnackBar = makeSnackBar(R.string.server_error, Snackbar.LENGTH_INDEFINITE)
+                            .setAction(R.string.again, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    showContent();
+                                }
+                            });
+                    getModulesErrorSnackBar.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens ModuleUI for TOPIC_OPENED with the lesson, its row, the course and the user.
+     */
     @Override
     public void openLessonVOD(ModuleChimera module, Integer weekIndex, RelativeLayout exclamationLayout) {
+        Intent intent = new Intent(this, ModuleUI.class);
+        intent.putExtra(ITrackUI.MODULE, module);
+        intent.putExtra(ITrackUI.ORDER, weekIndex != null ? weekIndex : 0);
+        intent.putExtra(IBottomNavigationUI.COURSE, course);
+        intent.putExtra(IBottomNavigationUI.USER, user);
+        startActivityForResult(intent, ITrackUI.TOPIC_OPENED);
     }
 
+    /**
+     * Offers to add the lesson to the favourites or to remove it from them.
+     */
     @Override
-    public void moreOnLessonVOD(ModuleChimera module, int clickPosition) {
+    public void moreOnLessonVOD(final ModuleChimera module, final int clickPosition) {
+        final boolean favorite = module.getFavorite() != null && module.getFavorite();
+        String[] options = {getString(favorite ? R.string.unfavorite_lesson_browse : R.string.favorite_lesson_browse)};
+        new AlertDialog.Builder(this).setTitle(module.getName()).setItems(options, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                module.setFavorite(!favorite);
+                trackController.updateModuleFavorite(module);
+                trackUIRecyclerViewAdapter.notifyItemChanged(clickPosition);
+            }
+        }).show();
     }
 
+    /**
+     * The lesson's progress is sent again after a doubling delay, up to five minutes.
+     */
     @Override
     public void tryAgainAddOrUpdateModuleProgressWithBackoff() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                backoffAddOrUpdateModuleProgress = Math.min(backoffAddOrUpdateModuleProgress * 2, 5 * 60 * 1000);
+                handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+                handler.postDelayed(addOrUpdateModuleProgressRunnable, backoffAddOrUpdateModuleProgress);
+            }
+        });
     }
 
     @Override
     public void stopAddOrUpdateModuleProgressOnRemoteServer() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                backoffAddOrUpdateModuleProgress = 1000;
+                handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+            }
+        });
     }
 
     @Override
     public int getNumberOfDownloadedVideosFromModule(ModuleChimera module) {
-        return 0;
+        return trackController.getNumberOfDownloadedVideosFromModule(module.get_id());
     }
 
+    /**
+     * After an error, the first answer replaces the message with "done" and ends the retries.
+     */
     @Override
     public void hideGetModulesErrorMessage() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getModulesErrorSnackBar != null && getModulesErrorSnackBar.isShown()) {
+                    makeSnackBar(R.string.done, Snackbar.LENGTH_SHORT).show();
+                    getModulesErrorSnackBar = null;
+                    backoffGetModules = 1000;
+                    handler.removeCallbacks(showContentRunnable);
+                }
+            }
+        });
     }
 
     @Override
     public void showLoading() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (trackUIRecyclerViewAdapter.getItemCount() == 0)
+                    alternative_layout.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
+    /**
+     * A null or empty list shows the "no lessons" message.
+     */
     @Override
-    public void showLessons(ArrayList<WeekPlanAssignment> weekPlanAssignments) {
+    public void showLessons(final ArrayList<WeekPlanAssignment> weekPlanAssignments) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                alternative_layout.setVisibility(View.GONE);
+                trackUIRecyclerViewAdapter.setWeekPlanAssignments(weekPlanAssignments);
+                trackUIRecyclerViewAdapter.notifyDataSetChanged();
+                no_content_tv.setVisibility(weekPlanAssignments == null || weekPlanAssignments.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    private Snackbar makeSnackBar(int messageId, int duration) {
+        Snackbar snackbar = Snackbar.make(recycler_view, messageId, duration);
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.black_transparent_snackbar));
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+        return snackbar;
     }
 }
