@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -66,7 +65,6 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     // Request code of ProfileUI, which answers 402 (logout or back) or 409 (session expiry)
     private static final int OPEN_PROFILE = 104;
-    private static final int MAX_BACKOFF = 5 * 60 * 1000;
 
     private IBottomNavigationController bottomNavigationController;
     private LocalDatabase localDatabase;
@@ -109,9 +107,8 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
     private SearchResultTabAdapter searchResultTabAdapter;
     private MostSearchedPhrasesAdapter mostSearchedPhrasesAdapter;
 
-    private Snackbar communicationErrorSnackBar;
-    private int backoffGetCourses = 1000;
-    private int backoffVerifySubscription = 1000;
+    private CommunicationErrorMessage communicationErrorMessage;
+    private Backoff verifySubscriptionBackoff;
     private Runnable getAuthorizedCoursesRunnable;
     private Runnable verifySubscriptionRunnable;
     private Runnable searchRunnable;
@@ -186,6 +183,8 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         };
 
         initUI();
+        communicationErrorMessage = new CommunicationErrorMessage(view_pager, handler, getAuthorizedCoursesRunnable);
+        verifySubscriptionBackoff = new Backoff(handler, verifySubscriptionRunnable);
 
         // Calls setLoggedUser, or closeAppAndReopenLogin when nobody is logged in
         bottomNavigationController.getLoggedUser();
@@ -702,7 +701,7 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     @Override
     public void updateUserWithSubscription(Plan subscription) {
-        backoffVerifySubscription = 1000;
+        verifySubscriptionBackoff.stop();
         user.setIsSubscriber(true);
         user.setSubscriptionName(subscription != null ? subscription.getName() : null);
         bottomNavigationController.updateLocalDatabaseAfterUserChangingSubscriptionStatus(user);
@@ -710,7 +709,7 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     @Override
     public void updateUserWithoutSubscription() {
-        backoffVerifySubscription = 1000;
+        verifySubscriptionBackoff.stop();
         user.setIsSubscriber(false);
         user.setSubscriptionName(null);
         bottomNavigationController.updateLocalDatabaseAfterUserChangingSubscriptionStatus(user);
@@ -723,9 +722,7 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     @Override
     public void tryAgainVerifySubscriptionWithBackoff() {
-        backoffVerifySubscription = Math.min(backoffVerifySubscription * 2, MAX_BACKOFF);
-        handler.removeCallbacks(verifySubscriptionRunnable);
-        handler.postDelayed(verifySubscriptionRunnable, backoffVerifySubscription);
+        verifySubscriptionBackoff.tryAgain();
     }
 
     @Override
@@ -751,33 +748,7 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
             @Override
             public void run() {
                 progress_bar.setVisibility(View.GONE);
-                if (errorCode == 500 || errorCode == 501) {
-                    if (communicationErrorSnackBar == null || !communicationErrorSnackBar.isShown()) {
-                        communicationErrorSnackBar = makeSnackBar(errorCode == 500 ? R.string.no_internet : R.string.timeout,
-                                Snackbar.LENGTH_INDEFINITE).setAction(R.string.stop, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                backoffGetCourses = 1000;
-                                handler.removeCallbacks(getAuthorizedCoursesRunnable);
-                            }
-                        });
-                        communicationErrorSnackBar.show();
-                    }
-                    backoffGetCourses = Math.min(backoffGetCourses * 2, MAX_BACKOFF);
-                    handler.removeCallbacks(getAuthorizedCoursesRunnable);
-                    handler.postDelayed(getAuthorizedCoursesRunnable, backoffGetCourses);
-                } else if (errorCode == 502) {
-                    backoffGetCourses = 1000;
-                    handler.removeCallbacks(getAuthorizedCoursesRunnable);
-                    communicationErrorSnackBar = makeSnackBar(R.string.server_error, Snackbar.LENGTH_INDEFINITE)
-                            .setAction(R.string.again, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    handler.post(getAuthorizedCoursesRunnable);
-                                }
-                            });
-                    communicationErrorSnackBar.show();
-                }
+                communicationErrorMessage.show(errorCode);
             }
         });
     }
@@ -787,23 +758,9 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (communicationErrorSnackBar != null && communicationErrorSnackBar.isShown()) {
-                    communicationErrorSnackBar.dismiss();
-                    makeSnackBar(R.string.done, Snackbar.LENGTH_SHORT).show();
-                }
-                communicationErrorSnackBar = null;
-                backoffGetCourses = 1000;
-                handler.removeCallbacks(getAuthorizedCoursesRunnable);
+                communicationErrorMessage.hide();
             }
         });
-    }
-
-    private Snackbar makeSnackBar(int messageId, int duration) {
-        Snackbar snackbar = Snackbar.make(view_pager, messageId, duration);
-        View view = snackbar.getView();
-        view.setBackgroundColor(getResources().getColor(R.color.black_transparent_snackbar));
-        ((TextView) view.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-        return snackbar;
     }
 
     // Search

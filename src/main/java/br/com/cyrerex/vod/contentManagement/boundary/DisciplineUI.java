@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,10 +45,9 @@ public class DisciplineUI extends AppCompatActivity implements IDisciplineUI {
     private RecyclerView recycler_view;
     private RelativeLayout alternative_layout;
     private TextView no_content_tv;
-    private Snackbar getTopicsErrorSnackBar;
+    private CommunicationErrorMessage getTopicsErrorMessage;
     private Handler handler;
     private Runnable showContentRunnable;
-    private int backoffGetTopics = 1000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +76,7 @@ public class DisciplineUI extends AppCompatActivity implements IDisciplineUI {
         };
 
         initUI();
+        getTopicsErrorMessage = new CommunicationErrorMessage(recycler_view, handler, showContentRunnable);
         showContent();
     }
 
@@ -191,33 +190,7 @@ public class DisciplineUI extends AppCompatActivity implements IDisciplineUI {
             @Override
             public void run() {
                 alternative_layout.setVisibility(View.GONE);
-                if (errorMessageId == 500 || errorMessageId == 501) {
-                    if (getTopicsErrorSnackBar == null || !getTopicsErrorSnackBar.isShown()) {
-                        getTopicsErrorSnackBar = makeSnackBar(errorMessageId == 500 ? R.string.no_internet : R.string.timeout,
-                                Snackbar.LENGTH_INDEFINITE).setAction(R.string.stop, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                backoffGetTopics = 1000;
-                                handler.removeCallbacks(showContentRunnable);
-                            }
-                        });
-                        getTopicsErrorSnackBar.show();
-                    }
-                    backoffGetTopics = Math.min(backoffGetTopics * 2, 5 * 60 * 1000);
-                    handler.removeCallbacks(showContentRunnable);
-                    handler.postDelayed(showContentRunnable, backoffGetTopics);
-                } else if (errorMessageId == 502) {
-                    backoffGetTopics = 1000;
-                    handler.removeCallbacks(showContentRunnable);
-                    getTopicsErrorSnackBar = makeSnackBar(R.string.server_error, Snackbar.LENGTH_INDEFINITE)
-                            .setAction(R.string.again, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    showContent();
-                                }
-                            });
-                    getTopicsErrorSnackBar.show();
-                }
+                getTopicsErrorMessage.show(errorMessageId);
             }
         });
     }
@@ -230,20 +203,8 @@ public class DisciplineUI extends AppCompatActivity implements IDisciplineUI {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (getTopicsErrorSnackBar != null && getTopicsErrorSnackBar.isShown()) {
-                    makeSnackBar(R.string.done, Snackbar.LENGTH_SHORT).show();
-                    getTopicsErrorSnackBar = null;
-                    backoffGetTopics = 1000;
-                    handler.removeCallbacks(showContentRunnable);
-                }
+                getTopicsErrorMessage.hide();
             }
         });
-    }
-
-    private Snackbar makeSnackBar(int messageId, int duration) {
-        Snackbar snackbar = Snackbar.make(recycler_view, messageId, duration);
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.black_transparent_snackbar));
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-        return snackbar;
     }
 }

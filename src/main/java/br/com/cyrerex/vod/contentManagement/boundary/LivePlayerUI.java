@@ -6,7 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +53,7 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
     private ILivePlayerController livePlayerController;
     private Handler handler;
     private Runnable loadLiveClassRunnable;
-    private int backoffLoadLiveClass = 1000;
+    private Backoff loadLiveClassBackoff;
     private Snackbar errorSnackBar;
     private RelativeLayout live_player_rl;
     private RelativeLayout video_control_rl;
@@ -106,6 +105,7 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
                 loadLiveClass();
             }
         };
+        loadLiveClassBackoff = new Backoff(handler, loadLiveClassRunnable);
 
         initUI();
         loadLiveClass();
@@ -266,16 +266,9 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
      * An indefinite snackbar on the screen, with an action when one is given.
      */
     private void showErrorSnackBar(int messageId, int actionId, View.OnClickListener action) {
-        errorSnackBar = Snackbar.make(live_player_rl, messageId, Snackbar.LENGTH_INDEFINITE);
+        errorSnackBar = CommunicationErrorMessage.make(live_player_rl, getString(messageId), Snackbar.LENGTH_INDEFINITE);
         if (action != null)
             errorSnackBar.setAction(actionId, action);
-        View view = errorSnackBar.getView();
-        int color = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
-                getResources().getColor(R.color.black_transparent_snackbar, null) :
-                getResources().getColor(R.color.black_transparent_snackbar);
-        view.setBackgroundColor(color);
-        TextView textInfo = (TextView) view.findViewById(R.id.snackbar_text);
-        textInfo.setTextColor(Color.WHITE);
         errorSnackBar.show();
     }
 
@@ -353,13 +346,10 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
                     showErrorSnackBar(errorId == 500 ? R.string.no_internet : R.string.timeout, R.string.stop, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            backoffLoadLiveClass = 1000;
-                            handler.removeCallbacks(loadLiveClassRunnable);
+                            loadLiveClassBackoff.stop();
                         }
                     });
-                    backoffLoadLiveClass = Math.min(backoffLoadLiveClass * 2, 5 * 60 * 1000);
-                    handler.removeCallbacks(loadLiveClassRunnable);
-                    handler.postDelayed(loadLiveClassRunnable, backoffLoadLiveClass);
+                    loadLiveClassBackoff.tryAgain();
                 } else if (errorId == 502) {
                     showErrorSnackBar(R.string.server_error, R.string.again, new View.OnClickListener() {
                         @Override
@@ -390,7 +380,7 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
             public void run() {
                 if (errorSnackBar != null)
                     errorSnackBar.dismiss();
-                backoffLoadLiveClass = 1000;
+                loadLiveClassBackoff.stop();
             }
         });
     }

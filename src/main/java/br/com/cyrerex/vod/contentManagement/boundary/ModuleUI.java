@@ -78,14 +78,13 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
     private TextView download_module_tv;
     private RecyclerView recycler_view;
     private RelativeLayout alternative_layout;
-    private Snackbar getVideosErrorSnackBar;
+    private CommunicationErrorMessage getVideosErrorMessage;
     private Handler handler;
     private Runnable showContentRunnable;
     private Runnable addOrUpdateVideoProgressRunnable;
     private Runnable addOrUpdateModuleProgressRunnable;
-    private int backoffGetVideos = 1000;
-    private int backoffAddOrUpdateVideoProgress = 1000;
-    private int backoffAddOrUpdateModuleProgress = 1000;
+    private Backoff addOrUpdateVideoProgressBackoff;
+    private Backoff addOrUpdateModuleProgressBackoff;
     /**
      * The progress of the video last left, which is sent and retried.
      */
@@ -139,6 +138,9 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         };
 
         initUI();
+        getVideosErrorMessage = new CommunicationErrorMessage(recycler_view, handler, showContentRunnable);
+        addOrUpdateVideoProgressBackoff = new Backoff(handler, addOrUpdateVideoProgressRunnable);
+        addOrUpdateModuleProgressBackoff = new Backoff(handler, addOrUpdateModuleProgressRunnable);
 
         // The service's broadcasts reach the list through this screen.
         downloadReceiver = new DownloadReceiver();
@@ -246,12 +248,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (getVideosErrorSnackBar != null && getVideosErrorSnackBar.isShown()) {
-                    showMessage(getString(R.string.done));
-                    getVideosErrorSnackBar = null;
-                    backoffGetVideos = 1000;
-                    handler.removeCallbacks(showContentRunnable);
-                }
+                getVideosErrorMessage.hide();
             }
         });
     }
@@ -269,33 +266,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
             @Override
             public void run() {
                 alternative_layout.setVisibility(View.GONE);
-                if (statusCode == 500 || statusCode == 501) {
-                    if (getVideosErrorSnackBar == null || !getVideosErrorSnackBar.isShown()) {
-                        getVideosErrorSnackBar = makeSnackBar(getString(statusCode == 500 ? R.string.no_internet : R.string.timeout),
-                                Snackbar.LENGTH_INDEFINITE).setAction(R.string.stop, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                backoffGetVideos = 1000;
-                                handler.removeCallbacks(showContentRunnable);
-                            }
-                        });
-                        getVideosErrorSnackBar.show();
-                    }
-                    backoffGetVideos = Math.min(backoffGetVideos * 2, 5 * 60 * 1000);
-                    handler.removeCallbacks(showContentRunnable);
-                    handler.postDelayed(showContentRunnable, backoffGetVideos);
-                } else if (statusCode == 502) {
-                    backoffGetVideos = 1000;
-                    handler.removeCallbacks(showContentRunnable);
-                    getVideosErrorSnackBar = makeSnackBar(getString(R.string.server_error), Snackbar.LENGTH_INDEFINITE)
-                            .setAction(R.string.again, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    showContentRunnable.run();
-                                }
-                            });
-                    getVideosErrorSnackBar.show();
-                }
+                getVideosErrorMessage.show(statusCode);
             }
         });
     }
@@ -305,9 +276,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backoffAddOrUpdateModuleProgress = Math.min(backoffAddOrUpdateModuleProgress * 2, 5 * 60 * 1000);
-                handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
-                handler.postDelayed(addOrUpdateModuleProgressRunnable, backoffAddOrUpdateModuleProgress);
+                addOrUpdateModuleProgressBackoff.tryAgain();
             }
         });
     }
@@ -317,9 +286,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backoffAddOrUpdateVideoProgress = Math.min(backoffAddOrUpdateVideoProgress * 2, 5 * 60 * 1000);
-                handler.removeCallbacks(addOrUpdateVideoProgressRunnable);
-                handler.postDelayed(addOrUpdateVideoProgressRunnable, backoffAddOrUpdateVideoProgress);
+                addOrUpdateVideoProgressBackoff.tryAgain();
             }
         });
     }
@@ -329,8 +296,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backoffAddOrUpdateModuleProgress = 1000;
-                handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+                addOrUpdateModuleProgressBackoff.stop();
             }
         });
     }
@@ -340,8 +306,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backoffAddOrUpdateVideoProgress = 1000;
-                handler.removeCallbacks(addOrUpdateVideoProgressRunnable);
+                addOrUpdateVideoProgressBackoff.stop();
             }
         });
     }
@@ -446,10 +411,8 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         saveVideoProgressInMemory(videoProgress);
         updateModuleProgressInMemory();
         videoProgressToSend = moduleUIRecyclerViewAdapter.getVideoPlaying().getProgress();
-        backoffAddOrUpdateVideoProgress = 1000;
-        backoffAddOrUpdateModuleProgress = 1000;
-        handler.removeCallbacks(addOrUpdateVideoProgressRunnable);
-        handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+        addOrUpdateVideoProgressBackoff.stop();
+        addOrUpdateModuleProgressBackoff.stop();
         addOrUpdateVideoProgressRunnable.run();
         addOrUpdateModuleProgressRunnable.run();
     }
@@ -672,7 +635,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
 
     @Override
     public void showMessage(String message) {
-        makeSnackBar(message, Snackbar.LENGTH_LONG).show();
+        CommunicationErrorMessage.make(recycler_view, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -685,12 +648,5 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
     public void hasFinishedDownloadingModule(String moduleId) {
         if (module.get_id().equals(moduleId))
             download_module_tv.setText(R.string.module_ui_download_lesson_browse);
-    }
-
-    private Snackbar makeSnackBar(String message, int duration) {
-        Snackbar snackbar = Snackbar.make(recycler_view, message, duration);
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.black_transparent_snackbar));
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-        return snackbar;
     }
 }

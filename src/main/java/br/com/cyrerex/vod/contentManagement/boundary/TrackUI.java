@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -51,12 +50,11 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
     private RecyclerView recycler_view;
     private RelativeLayout alternative_layout;
     private TextView no_content_tv;
-    private Snackbar getModulesErrorSnackBar;
+    private CommunicationErrorMessage getModulesErrorMessage;
     private Handler handler;
     private Runnable showContentRunnable;
     private Runnable addOrUpdateModuleProgressRunnable;
-    private int backoffGetModules = 1000;
-    private int backoffAddOrUpdateModuleProgress = 1000;
+    private Backoff addOrUpdateModuleProgressBackoff;
     /**
      * The lesson last returned by ModuleUI, whose progress is being sent.
      */
@@ -97,6 +95,8 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
         };
 
         initUI();
+        getModulesErrorMessage = new CommunicationErrorMessage(recycler_view, handler, showContentRunnable);
+        addOrUpdateModuleProgressBackoff = new Backoff(handler, addOrUpdateModuleProgressRunnable);
         showContent();
     }
 
@@ -153,8 +153,7 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
                 lessons.set(order, moduleUpdated);
                 trackUIRecyclerViewAdapter.notifyItemChanged(order);
             }
-            backoffAddOrUpdateModuleProgress = 1000;
-            handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+            addOrUpdateModuleProgressBackoff.stop();
             addOrUpdateModuleProgressRunnable.run();
         }
     }
@@ -203,33 +202,7 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
             @Override
             public void run() {
                 alternative_layout.setVisibility(View.GONE);
-                if (statusCode == 500 || statusCode == 501) {
-                    if (getModulesErrorSnackBar == null || !getModulesErrorSnackBar.isShown()) {
-                        getModulesErrorSnackBar = makeSnackBar(statusCode == 500 ? R.string.no_internet : R.string.timeout,
-                                Snackbar.LENGTH_INDEFINITE).setAction(R.string.stop, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                backoffGetModules = 1000;
-                                handler.removeCallbacks(showContentRunnable);
-                            }
-                        });
-                        getModulesErrorSnackBar.show();
-                    }
-                    backoffGetModules = Math.min(backoffGetModules * 2, 5 * 60 * 1000);
-                    handler.removeCallbacks(showContentRunnable);
-                    handler.postDelayed(showContentRunnable, backoffGetModules);
-                } else if (statusCode == 502) {
-                    backoffGetModules = 1000;
-                    handler.removeCallbacks(showContentRunnable);
-                    getModulesErrorSnackBar = makeSnackBar(R.string.server_error, Snackbar.LENGTH_INDEFINITE)
-                            .setAction(R.string.again, new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    showContent();
-                                }
-                            });
-                    getModulesErrorSnackBar.show();
-                }
+                getModulesErrorMessage.show(statusCode);
             }
         });
     }
@@ -272,9 +245,7 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backoffAddOrUpdateModuleProgress = Math.min(backoffAddOrUpdateModuleProgress * 2, 5 * 60 * 1000);
-                handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
-                handler.postDelayed(addOrUpdateModuleProgressRunnable, backoffAddOrUpdateModuleProgress);
+                addOrUpdateModuleProgressBackoff.tryAgain();
             }
         });
     }
@@ -284,8 +255,7 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                backoffAddOrUpdateModuleProgress = 1000;
-                handler.removeCallbacks(addOrUpdateModuleProgressRunnable);
+                addOrUpdateModuleProgressBackoff.stop();
             }
         });
     }
@@ -303,12 +273,7 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (getModulesErrorSnackBar != null && getModulesErrorSnackBar.isShown()) {
-                    makeSnackBar(R.string.done, Snackbar.LENGTH_SHORT).show();
-                    getModulesErrorSnackBar = null;
-                    backoffGetModules = 1000;
-                    handler.removeCallbacks(showContentRunnable);
-                }
+                getModulesErrorMessage.hide();
             }
         });
     }
@@ -338,12 +303,5 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
                 no_content_tv.setVisibility(weekPlanAssignments == null || weekPlanAssignments.isEmpty() ? View.VISIBLE : View.GONE);
             }
         });
-    }
-
-    private Snackbar makeSnackBar(int messageId, int duration) {
-        Snackbar snackbar = Snackbar.make(recycler_view, messageId, duration);
-        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.black_transparent_snackbar));
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-        return snackbar;
     }
 }
