@@ -138,8 +138,8 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         bottomNavigationController = new BottomNavigationController(localDatabase, this,
                 retrofitChimera.create(APICyrerex.class));
 
-        // Extras of the notifications: alarm_id is a String from LiveClassAlarmReceiver and a Long
-        // from GCMListenerService
+        // Extras of the notifications: alarm_id is read as an object, so a String id (as the alarm
+        // receiver and the push listener put it) and a Long id both work
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             messageType = extras.getString("messageType");

@@ -3766,17 +3766,8 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
       @Override
       public void deleteLiveClassForCourseWeek(LiveClassChimera liveClassNotInListForCourseWeek, String courseSlug,
               Integer weekPlanningSerial) {
-  		// Deletes only the course_module link of this course week. The _module row stays: another
-  		// course or a topic context may still link it, it holds the favourite, alarm and progress
-  		// data, and addOrUpdateCourseModuleRelationship links it again if the server lists it again.
-  		if((mDatabase != null) && (liveClassNotInListForCourseWeek != null) && (liveClassNotInListForCourseWeek.get_id() != null)
-  				&& (courseSlug != null) && (weekPlanningSerial != null)) {
-  			try {
-  				String where = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + " = ? AND " + COURSE_MODULE_MODULE_ID + " = ?";
-  				String[] whereArgs = {courseSlug, String.valueOf(weekPlanningSerial), liveClassNotInListForCourseWeek.get_id()};
-  				mDatabase.delete(TABLE_COURSE_MODULE, where, whereArgs);
-  			} catch (Exception e){};
-  		}
+  		// The same link as a lesson's: only the course_module row of this course week goes.
+  		deleteLessonForCourseWeek(liveClassNotInListForCourseWeek, courseSlug, weekPlanningSerial);
       }
       
       @Override
@@ -3835,8 +3826,10 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
       @Override
       public void deleteLessonForCourseWeek(ModuleChimera lessonNotInListForCourseWeek, String courseSlug,
       Integer weekPlanningSerial) {
-  		// Deletes only the course_module link of this course week, for the same reasons as
-  		// deleteLiveClassForCourseWeek. The _module row, its videos and its topic links stay.
+  		// Deletes only the course_module link of this course week. The _module row stays, with its
+  		// videos and topic links: another course or a topic context may still link it, it holds the
+  		// favourite, alarm and progress data, and addOrUpdateCourseModuleRelationship links it again
+  		// if the server lists it again.
   		if((mDatabase != null) && (lessonNotInListForCourseWeek != null) && (lessonNotInListForCourseWeek.get_id() != null)
   				&& (courseSlug != null) && (weekPlanningSerial != null)) {
   			try {

@@ -301,7 +301,7 @@ public class BottomNavigationUITest {
         assertEquals(BottomNavigationUI.class.getName(), open.getComponent().getClassName());
         assertEquals("les-mat-101", open.getStringExtra(ILiveClassUI.LIVE_CLASS_ID));
         assertEquals(1, ((ViewPager) launch(open).findViewById(R.id.view_pager)).getCurrentItem());
-        // GCMListenerService sends the id as a Long
+        // an id sent as a Long
         Intent push = new Intent(activity, BottomNavigationUI.class).putExtra("messageType", "live_class_notification").putExtra("alarm_id", 42L);
         assertEquals(1, ((ViewPager) launch(push).findViewById(R.id.view_pager)).getCurrentItem());
 
