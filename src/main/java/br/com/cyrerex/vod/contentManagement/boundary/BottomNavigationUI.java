@@ -109,6 +109,10 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     private CommunicationErrorMessage communicationErrorMessage;
     private Backoff verifySubscriptionBackoff;
+    private Backoff addOrUpdateModuleProgressBackoff;
+    // The lesson last returned by ModuleUI, whose progress is being sent
+    private ModuleChimera moduleUpdated;
+    private Runnable addOrUpdateModuleProgressRunnable;
     private Runnable getAuthorizedCoursesRunnable;
     private Runnable verifySubscriptionRunnable;
     private Runnable searchRunnable;
@@ -172,6 +176,13 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
                 }
             }
         };
+        addOrUpdateModuleProgressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                bottomNavigationController.addOrUpdateModuleProgressOnRemoteServer(moduleUpdated.getProgress(), user.getAccessToken(),
+                        moduleUpdated.getUrlTitle(), course.getSlug());
+            }
+        };
         searchRunnable = new Runnable() {
             @Override
             public void run() {
@@ -185,6 +196,7 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         initUI();
         communicationErrorMessage = new CommunicationErrorMessage(view_pager, handler, getAuthorizedCoursesRunnable);
         verifySubscriptionBackoff = new Backoff(handler, verifySubscriptionRunnable);
+        addOrUpdateModuleProgressBackoff = new Backoff(handler, addOrUpdateModuleProgressRunnable);
 
         // Calls setLoggedUser, or closeAppAndReopenLogin when nobody is logged in
         bottomNavigationController.getLoggedUser();
@@ -353,12 +365,10 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == ITrackUI.UPDATE_MODULE && data != null) {
-            ModuleChimera module = (ModuleChimera) data.getSerializableExtra(ITrackUI.MODULE);
-            if (bottomNavigationPagerAdapter != null) {
-                for (MainFragment fragment : bottomNavigationPagerAdapter.getFragments())
-                    fragment.refreshUILessonVOD(module);
-            }
-            searchResultTabAdapter.refreshUILessonVOD(module);
+            moduleUpdated = (ModuleChimera) data.getSerializableExtra(ITrackUI.MODULE);
+            refreshModuleInTabs(moduleUpdated);
+            addOrUpdateModuleProgressBackoff.stop();
+            addOrUpdateModuleProgressRunnable.run();
         } else if (resultCode == ILivePlayerUI.UPDATE_LIVE_CLASS && data != null) {
             LiveClassChimera liveClass = (LiveClassChimera) data.getSerializableExtra(ILivePlayerUI.LIVE_CLASS);
             refreshLiveClassInTabs(liveClass);
@@ -605,17 +615,27 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     @Override
     public void moreOnLessonVOD(ModuleChimera moduleChimera, int rowPosition) {
-        openModule(moduleChimera, rowPosition);
+        showOptions(moduleChimera, false);
     }
 
     @Override
     public void moreOnLiveClass(LiveClassChimera liveClass, int rowPosition, String courseSlug) {
-        openModule(liveClass, rowPosition);
+        showOptions(liveClass, false);
     }
 
     @Override
     public void moreOnLiveClassWithMarkAsSeenOrUnseen(LiveClassChimera liveClassRecording, String courseSlug) {
-        openModule(liveClassRecording, 0);
+        showOptions(liveClassRecording, true);
+    }
+
+    // The row's options; after a choice every tab redraws the lesson
+    private void showOptions(final ModuleChimera module, boolean withMarkAsSeen) {
+        LessonOptionsDialog.show(this, bottomNavigationController, user, module, withMarkAsSeen, new Runnable() {
+            @Override
+            public void run() {
+                refreshModuleInTabs(module);
+            }
+        });
     }
 
     // ModuleUI: the lesson's (or the live class's) videos
@@ -692,6 +712,14 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         }
     }
 
+    private void refreshModuleInTabs(ModuleChimera module) {
+        if (bottomNavigationPagerAdapter != null) {
+            for (MainFragment fragment : bottomNavigationPagerAdapter.getFragments())
+                fragment.refreshUILessonVOD(module);
+        }
+        searchResultTabAdapter.refreshUILessonVOD(module);
+    }
+
     private void refreshLiveClassInTabs(LiveClassChimera liveClass) {
         if (bottomNavigationPagerAdapter != null) {
             for (MainFragment fragment : bottomNavigationPagerAdapter.getFragments())
@@ -723,6 +751,16 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
     @Override
     public void tryAgainVerifySubscriptionWithBackoff() {
         verifySubscriptionBackoff.tryAgain();
+    }
+
+    @Override
+    public void stopAddOrUpdateModuleProgressOnRemoteServer() {
+        addOrUpdateModuleProgressBackoff.stop();
+    }
+
+    @Override
+    public void tryAgainAddOrUpdateModuleProgressWithBackoff() {
+        addOrUpdateModuleProgressBackoff.tryAgain();
     }
 
     @Override
@@ -901,13 +939,5 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
 
     @Override
     public void sendOpenFavoriteModuleAnalytics(ModuleChimera module) {
-    }
-
-    @Override
-    public void stopAddOrUpdateModuleProgressOnRemoteServer() {
-    }
-
-    @Override
-    public void tryAgainAddOrUpdateModuleProgressWithBackoff() {
     }
 }

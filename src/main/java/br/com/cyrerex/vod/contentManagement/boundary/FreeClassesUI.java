@@ -184,6 +184,7 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
      */
     @Override
     public void moreOnLessonVOD(LiveClassChimera liveClassChimera) {
+        moreOnLiveClass(liveClassChimera);
     }
 
     @Override
@@ -192,10 +193,16 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
     }
 
     /**
-     * Not part of the free-class jobs: the row's "more" button does nothing.
+     * The free class's options: favourite, and delete its downloaded videos.
      */
     @Override
     public void moreOnLiveClass(LiveClassChimera liveClassChimera) {
+        LessonOptionsDialog.show(this, freeClassesController, null, liveClassChimera, false, new Runnable() {
+            @Override
+            public void run() {
+                freeClassesAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package br.com.cyrerex.vod.contentManagement.boundary;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -503,6 +504,13 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
     }
 
     /**
+     * Deletes the file of a downloaded video.
+     */
+    static void deleteDownloadedVideo(Context context, VideoChimera video) {
+        new File(context.getFilesDir(), video.getLocalPath()).delete();
+    }
+
+    /**
      * Offers to download the video, to cancel its download or to delete its file.
      */
     @Override
@@ -515,7 +523,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (downloaded) {
-                    new File(getFilesDir(), video.getLocalPath()).delete();
+                    deleteDownloadedVideo(ModuleUI.this, video);
                     moduleController.updateDeletedVideoOnMemoryAndLocalDatabase(position, video.get_id());
                     moduleUIRecyclerViewAdapter.updateDeletedVideoInMemoryAndRefreshUI(position);
                 } else if (downloading || canDownload()) {

@@ -1,6 +1,5 @@
 package br.com.cyrerex.vod.contentManagement.boundary;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -8,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -221,20 +219,17 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
     }
 
     /**
-     * Offers to add the lesson to the favourites or to remove it from them.
+     * Offers to add the lesson to the favourites or to remove it from them, and to delete its
+     * downloaded videos.
      */
     @Override
     public void moreOnLessonVOD(final ModuleChimera module, final int clickPosition) {
-        final boolean favorite = module.getFavorite() != null && module.getFavorite();
-        String[] options = {getString(favorite ? R.string.unfavorite_lesson_browse : R.string.favorite_lesson_browse)};
-        new AlertDialog.Builder(this).setTitle(module.getName()).setItems(options, new DialogInterface.OnClickListener() {
+        LessonOptionsDialog.show(this, trackController, user, module, false, new Runnable() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                module.setFavorite(!favorite);
-                trackController.updateModuleFavorite(module);
+            public void run() {
                 trackUIRecyclerViewAdapter.notifyItemChanged(clickPosition);
             }
-        }).show();
+        });
     }
 
     /**

@@ -685,7 +685,7 @@ public class FreeClassesController implements IFreeClassesController
     }
     
     @Override
-    public void updateModuleFavorite(LiveClassChimera freeClass)
+    public void updateModuleFavorite(ModuleChimera freeClass)
     {
         localDatabase.updateModuleFavorite(freeClass);
     }

@@ -10,7 +10,7 @@ import br.com.cyrerex.vod.userManagement.entity.User;
 
 import java.util.ArrayList;
 
-public interface IBottomNavigationController extends IPerformSearch {
+public interface IBottomNavigationController extends IPerformSearch, ILessonOptionsController {
 
     /**
      * Has no placeholders and is sent as is. It asks for each course's menu colours, current and

@@ -9,7 +9,7 @@ import br.com.cyrerex.vod.userManagement.entity.User;
 
 import java.util.ArrayList;
 
-public interface IFreeClassesController{
+public interface IFreeClassesController extends ILessonOptionsController {
 
     /**
      * The two list selectors must stay distinct ints.
@@ -38,7 +38,7 @@ public interface IFreeClassesController{
 
     ArrayList<VideoChimera>  getVideos(ModuleChimera module, User loggedUser);
 
-    void updateModuleFavorite(LiveClassChimera module);
+    void updateModuleFavorite(ModuleChimera module);
 
     void updateLiveClassProgressOnLocalDatabase(LiveClassChimera liveClass);
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Loads the modules of a course topic and their videos, and keeps video, favorite and progress
  * state in the local database and on the server.
  */
-public interface ITrackController {
+public interface ITrackController extends ILessonOptionsController {
 
     void setTrackUI(ITrackUI trackUI);
 

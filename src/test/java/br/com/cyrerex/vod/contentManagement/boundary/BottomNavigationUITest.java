@@ -16,12 +16,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.Instant;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.TestBackend;
@@ -54,9 +57,12 @@ import br.com.cyrerex.vod.contentManagement.entity.CourseChimera;
 import br.com.cyrerex.vod.contentManagement.entity.DisciplineChimera;
 import br.com.cyrerex.vod.contentManagement.entity.LiveClassChimera;
 import br.com.cyrerex.vod.contentManagement.entity.ModuleChimera;
+import br.com.cyrerex.vod.contentManagement.entity.ModuleProgressChimera;
+import br.com.cyrerex.vod.contentManagement.entity.VideoChimera;
 import br.com.cyrerex.vod.gcmManagement.boundary.GCMRegistrationService;
 import br.com.cyrerex.vod.localDatabase.LocalDatabase;
 import br.com.cyrerex.vod.server.StubServer;
+import br.com.cyrerex.vod.userManagement.boundary.MyVideosUI;
 import br.com.cyrerex.vod.userManagement.boundary.ProfileUI;
 import br.com.cyrerex.vod.userManagement.entity.User;
 
@@ -156,6 +162,8 @@ public class BottomNavigationUITest {
         assertFalse(week.contains("Redação nota mil"));
         assertFalse(week.contains("Transporte pela membrana"));
         assertEquals(View.GONE, activity.findViewById(R.id.alternative_layout).getVisibility());
+        // the search panel stays closed until the field is tapped
+        assertEquals(View.GONE, activity.findViewById(R.id.search_rl).getVisibility());
         // the logged user gets push registration
         assertEquals(GCMRegistrationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -185,6 +193,53 @@ public class BottomNavigationUITest {
         assertEquals("enem", stored.get(0).getSlug());
         assertEquals(1, stored.get(0).getBoosts().size());
         assertEquals("reta-final-enem", stored.get(0).getBoosts().get(0).getSlug());
+    }
+
+    /** The row at that adapter position, laid out. */
+    static View rowView(RecyclerView recycler, int position) {
+        recycler.scrollToPosition(position);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 2000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void choose(View more, int option) {
+        more.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rowOptionsMakeAFavouriteForMyVideosDeleteTheDownloadsAndMarkARecordingAsSeen() throws Exception {
+        TestBackend.logAna();
+        final BottomNavigationUI activity = launch();
+        TestBackend.waitFor(() -> weekPlan(activity).contains("Osmose e difusão"));
+        final LocalDatabase db = activity.getLocalDataBase();
+        RecyclerView weekPlan = fragment(activity, WeekPlanUI.class).getView().findViewById(R.id.recycler_view);
+        int position = row(((WeekPlanUIRecyclerViewAdapter) weekPlan.getAdapter()).getWeekPlanAssignments(), "Osmose e difusão");
+        final ModuleChimera osmosis = (ModuleChimera) ((WeekPlanUIRecyclerViewAdapter) weekPlan.getAdapter()).getWeekPlanAssignments().get(position);
+        VideoChimera video = new VideoChimera();
+        video.set_id("vid-osmose-1");
+        db.addOrUpdateVideos(new ArrayList<>(List.of(video)), osmosis);
+        db.updateVideoOnLocalDatabaseWithDowloadedFileName("vid-osmose-1", "vid-osmose-1.mp4");
+        final File file = new File(activity.getFilesDir(), "vid-osmose-1.mp4");
+        assertTrue(file.createNewFile());
+
+        choose(rowView(weekPlan, position).findViewById(R.id.more_on_lesson), 0);
+        final View myVideos = fragment(activity, MyVideosUI.class).getView();
+        TestBackend.waitFor(() -> ((RecyclerView) myVideos.findViewById(R.id.favorites_rv)).getAdapter().getItemCount() == 1);
+        assertTrue(shows(rowView((RecyclerView) myVideos.findViewById(R.id.favorites_rv), 0), "Osmose e difusão"));
+
+        choose(rowView(weekPlan, position).findViewById(R.id.more_on_lesson), 1);
+        TestBackend.waitFor(() -> db.getNumberOfDownloadedVideosFromModule(osmosis.get_id()) == 0);
+        assertFalse(file.exists());
+
+        RecyclerView live = fragment(activity, LiveClassUI.class).getView().findViewById(R.id.recycler_view);
+        final int past = row(((LiveClassAdapter) live.getAdapter()).getLiveClassesOrganizedByWeekDay(), "Plantão de dúvidas de história");
+        choose(rowView(live, past).findViewById(R.id.more_on_live_class), 1);
+        TestBackend.waitFor(() -> Boolean.TRUE.equals(db.getLiveClass("les-his-102", TestBackend.ANA_ID).getWatchedStreaming()));
+        choose(rowView(live, past).findViewById(R.id.more_on_live_class), 1);
+        TestBackend.waitFor(() -> Boolean.FALSE.equals(db.getLiveClass("les-his-102", TestBackend.ANA_ID).getWatchedStreaming()));
     }
 
     @Test
@@ -394,14 +449,23 @@ public class BottomNavigationUITest {
         assertEquals(position, module.intent.getIntExtra(ITrackUI.ORDER, -1));
         assertEquals("enem", ((CourseChimera) module.intent.getSerializableExtra(IBottomNavigationUI.COURSE)).getSlug());
         assertEquals(Long.valueOf(TestBackend.ANA_ID), ((User) module.intent.getSerializableExtra(IBottomNavigationUI.USER)).getId());
-        // ModuleUI answers with the updated lesson, which replaces the row
+        // ModuleUI answers with the updated lesson, which replaces the row; its progress is sent
         ModuleChimera updated = new ModuleChimera();
         updated.set_id(osmosis.get_id());
         updated.setName(osmosis.getName());
+        updated.setUrlTitle(osmosis.getUrlTitle());
         updated.setDisciplines(osmosis.getDisciplines());
         updated.setFavorite(true);
+        ModuleProgressChimera progress = new ModuleProgressChimera();
+        progress.setParentLessonId(osmosis.get_id());
+        progress.setLastWatchedVideoId("vid-bio-002-1");
+        progress.setWatchedVideos(1);
+        updated.setProgress(progress);
         shadowOf(activity).receiveResult(module.intent, ITrackUI.UPDATE_MODULE, new Intent().putExtra(ITrackUI.MODULE, updated));
         assertSame(updated, rows.get(position));
+        TestBackend.waitFor(() -> server.getLessonProgress().size() == 1);
+        assertEquals(osmosis.get_id(), server.getLessonProgress().get(0).get("parentLessonId"));
+        assertEquals(1, server.getLessonProgress().get(0).get("watchedVideos"));
 
         LiveClassChimera genetics = (LiveClassChimera) rows.get(row(rows, "Aulão de genética ao vivo"));
         fragment(activity, LiveClassUI.class).openLiveClass(genetics, 0, "");

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.TestBackend;
@@ -122,6 +124,18 @@ public class FreeClassesUITest {
 
         TestBackend.waitFor(() -> items(ui).contains(2));
         assertEquals("[0, 1, " + FILOSOFIA + ", " + HISTORIA + ", 2, " + BIOLOGIA + "]", items(ui).toString());
+    }
+
+    @Test
+    public void aFreeClassIsMadeAFavouriteFromItsRow() {
+        firstAccess(System.currentTimeMillis() - HOUR);
+        FreeClassesUI ui = open(new Intent(app, FreeClassesUI.class));
+        row(ui, 1).findViewById(R.id.more_on_lesson).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        LocalDatabase db = ((VOD) app).getLocalDatabaseController();
+        assertTrue(db.getLiveClass(BIOLOGIA, LocalDatabase.ANONYMOUS_USER_ID_LOCAL_DATABASE).getFavorite());
+        assertEquals(View.VISIBLE, row(ui, 1).findViewById(R.id.iv_favorite).getVisibility());
     }
 
     @Test
