@@ -134,7 +134,7 @@ public class IabUI extends AppCompatActivity implements IIabUI {
     }
 
     /**
-     * Lists each product by its id and price, then sets billing up.
+     * Lists each product by its id, price and period, then sets billing up.
      */
     @Override
     public void setProductsToSellAndStartSetup(final ArrayList<Product> productsToSell) {
@@ -147,6 +147,7 @@ public class IabUI extends AppCompatActivity implements IIabUI {
                     skuDetails.setSku(String.valueOf(product.getId()));
                     skuDetails.setTitle(getString(R.string.iab_ui_product_title, skuDetails.getSku()));
                     skuDetails.setPrice(String.format(new Locale("pt", "BR"), "R$ %.2f", product.getValue()));
+                    skuDetails.setPeriod(product.getPeriod());
                     iabAdapter.addProductToSell(skuDetails);
                 }
                 iabAdapter.notifyDataSetChanged();

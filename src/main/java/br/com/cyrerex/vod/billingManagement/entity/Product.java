@@ -3,12 +3,13 @@ package br.com.cyrerex.vod.billingManagement.entity;
 import java.io.Serializable;
 
 /**
- * A product the server sells, by id, with its value.
+ * A product the server sells, by id, with its value and period (Mensal or Anual).
  */
 public class Product implements Serializable {
 
     private Long id;
     private Float value;
+    private String period;
 
     public Long getId() {
         return id;
@@ -24,5 +25,13 @@ public class Product implements Serializable {
 
     public void setValue(Float value) {
         this.value = value;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
+
+    public void setPeriod(String period) {
+        this.period = period;
     }
 }

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,10 +88,18 @@ public class IabUITest {
         TestBackend.logAna();
         IabUI iabUI = Robolectric.buildActivity(IabUI.class).setup().get();
         RecyclerView products = (RecyclerView) iabUI.findViewById(R.id.recycler_view);
-        TestBackend.waitFor(() -> products.getChildCount() == 3);
-        String[] prices = {"R$ 29,90", "R$ 238,80", "R$ 358,80"};
+        TestBackend.waitFor(() -> products.getAdapter().getItemCount() == 8);
+        String[] prices = {"R$ 29,90", "R$ 39,90", "R$ 238,80"};
         for (int i = 0; i < prices.length; i++) {
             assertEquals(prices[i], ((TextView) products.getChildAt(i).findViewById(R.id.iab_subs_price_tv)).getText().toString());
         }
+    }
+
+    @Test
+    public void aMedicinaAnnualProductIsListedWithTheYearlyLabels() {
+        Intent buy = new Intent().putExtra(IPlanUI.SUBSCRIPTION_ID_TO_BE_BOUGHT, "60300");
+        IabUI iabUI = Robolectric.buildActivity(IabUI.class, buy).setup().get();
+        TestBackend.waitFor(() -> ((RecyclerView) iabUI.findViewById(R.id.recycler_view)).getChildCount() == 1);
+        assertTrue(StartExample.visibleTexts(iabUI).containsAll(Arrays.asList("Assinatura 60300", "R$ 358,80", "por ano", "30 dias grátis")));
     }
 }
