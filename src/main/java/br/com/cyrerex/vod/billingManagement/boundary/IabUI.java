@@ -16,12 +16,16 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IabHelper;
 import com.android.vending.billing.IabResult;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.VOD;
+import br.com.cyrerex.vod.analyticsManagement.Analytics;
+import br.com.cyrerex.vod.analyticsManagement.controller.AnalyticsController;
 import br.com.cyrerex.vod.apiCyrerex.APICyrerex;
 import br.com.cyrerex.vod.billingManagement.boundary.adapters.IabAdapter;
 import br.com.cyrerex.vod.billingManagement.controller.IIabController;
@@ -37,7 +41,7 @@ import retrofit.Retrofit;
 /**
  * The in-app purchase screen: the server's products (only SUBSCRIPTION_ID_TO_BE_BOUGHT when given)
  * bought through Google Play billing; a purchase made is reported to the server for the logged
- * user.
+ * user, and one the server confirmed to analytics.
  */
 public class IabUI extends AppCompatActivity implements IIabUI {
 
@@ -49,6 +53,9 @@ public class IabUI extends AppCompatActivity implements IIabUI {
     private Handler handler;
     private User user;
     private String subscriptionIdToBeBought;
+    private Analytics analytics;
+    private final HashMap<String, Product> products = new HashMap<>();
+    private String skuBought;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,6 +63,7 @@ public class IabUI extends AppCompatActivity implements IIabUI {
         setContentView(R.layout.activity_iab_ui);
         // Controller answers arrive on any thread and are posted here.
         handler = new Handler();
+        analytics = new AnalyticsController(((VOD) getApplication()).getGoogleTracker(), MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN"));
         user = ((VOD) getApplication()).getLocalDatabaseController().getLoggedUser();
         if (getIntent().getExtras() != null) {
             subscriptionIdToBeBought = getIntent().getExtras().getString(IPlanUI.SUBSCRIPTION_ID_TO_BE_BOUGHT);
@@ -148,6 +156,7 @@ public class IabUI extends AppCompatActivity implements IIabUI {
                     skuDetails.setTitle(getString(R.string.iab_ui_product_title, skuDetails.getSku()));
                     skuDetails.setPrice(String.format(new Locale("pt", "BR"), "R$ %.2f", product.getValue()));
                     skuDetails.setPeriod(product.getPeriod());
+                    products.put(skuDetails.getSku(), product);
                     iabAdapter.addProductToSell(skuDetails);
                 }
                 iabAdapter.notifyDataSetChanged();
@@ -173,6 +182,7 @@ public class IabUI extends AppCompatActivity implements IIabUI {
             public void run() {
                 alternative_layout.setVisibility(View.GONE);
                 if (success) {
+                    analytics.sendPurchaseEvent(products.get(skuBought).getValue(), getString(R.string.iab_ui_product_title, skuBought), skuBought, null, true);
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -187,6 +197,7 @@ public class IabUI extends AppCompatActivity implements IIabUI {
      */
     @Override
     public void purchaseItem(String sku) {
+        skuBought = sku;
         iabHelper.launchPurchaseFlow(this, sku, IBottomNavigationUI.IN_APP_BILLING,
                 new IabHelper.OnIabPurchaseFinishedListener() {
                     @Override

@@ -19,10 +19,18 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.appsflyer.AppsFlyerLib;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.socialsignin.SocialSignIn;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.VOD;
+import br.com.cyrerex.vod.analyticsManagement.Analytics;
+import br.com.cyrerex.vod.analyticsManagement.controller.AnalyticsController;
+import br.com.cyrerex.vod.analyticsManagement.entity.AnalyticsEvent;
 import br.com.cyrerex.vod.apiCyrerex.APICyrerex;
 import br.com.cyrerex.vod.billingManagement.boundary.IPlanUI;
 import br.com.cyrerex.vod.billingManagement.boundary.IabUI;
@@ -40,8 +48,8 @@ import retrofit.Retrofit;
 
 /**
  * The login and sign-up screen: LoginFragment and SignupFragment in two tabs. Answers
- * LOGIN_OR_SIGNUP_SUCCESS once the user is saved; with SUBSCRIPTION_ID_TO_BE_BOUGHT it first opens
- * the purchase screen.
+ * LOGIN_OR_SIGNUP_SUCCESS once the user is saved and made known to analytics; with
+ * SUBSCRIPTION_ID_TO_BE_BOUGHT it first opens the purchase screen.
  */
 public class LoginUI extends AppCompatActivity implements ILoginUI {
 
@@ -50,6 +58,9 @@ public class LoginUI extends AppCompatActivity implements ILoginUI {
     private RelativeLayout alternative_layout;
     private LoginFragment loginFragment;
     private String subscriptionIdToBeBought;
+    private Analytics analytics;
+    // LOGIN_EVENT or REGISTER_EVENT, by the way the user last tried to enter
+    private String loginEvent;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -57,6 +68,7 @@ public class LoginUI extends AppCompatActivity implements ILoginUI {
         setContentView(R.layout.activity_login_ui);
         // Controller answers arrive on any thread and are posted here.
         handler = new Handler();
+        analytics = new AnalyticsController(((VOD) getApplication()).getGoogleTracker(), MixpanelAPI.getInstance(this, "YOUR_MIXPANEL_TOKEN"));
         Retrofit retrofitUser = new Retrofit.Builder()
                 .baseUrl(VOD.apiUrl("https://auth.example"))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -140,6 +152,7 @@ public class LoginUI extends AppCompatActivity implements ILoginUI {
                 user.setEmail(email);
                 user.setAccessToken(providerToken);
                 alternative_layout.setVisibility(View.VISIBLE);
+                loginEvent = Analytics.LOGIN_EVENT;
                 loginController.loginWithExternalAccount(user);
             }
 
@@ -156,6 +169,7 @@ public class LoginUI extends AppCompatActivity implements ILoginUI {
         user.setEmail(email);
         user.setPassword(password);
         alternative_layout.setVisibility(View.VISIBLE);
+        loginEvent = Analytics.LOGIN_EVENT;
         loginController.emailLogin(user);
     }
 
@@ -168,6 +182,7 @@ public class LoginUI extends AppCompatActivity implements ILoginUI {
         profile.setPhoneNumber(phone);
         user.setProfile(profile);
         alternative_layout.setVisibility(View.VISIBLE);
+        loginEvent = Analytics.REGISTER_EVENT;
         loginController.emailSignup(user);
     }
 
@@ -205,14 +220,28 @@ public class LoginUI extends AppCompatActivity implements ILoginUI {
     }
 
     /**
-     * Goes on to the purchase screen when a subscription is to be bought, else answers at once.
+     * Logs the event, identifies the user to Mixpanel and Intercom, then goes on to the purchase
+     * screen when a subscription is to be bought, else answers at once.
      */
     @Override
-    public void onLoginSuccess(User user) {
+    public void onLoginSuccess(final User user) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 alternative_layout.setVisibility(View.GONE);
+                try {
+                    Map<String, Object> properties = new HashMap<>();
+                    properties.put(Analytics.EVENT_KEY_SUBSCRIBER, user.getIsSubscriber());
+                    properties.put(Analytics.EVENT_KEY_OPERATING_SYSTEM, Analytics.EVENT_VALUE_OPERATING_SYSTEM);
+                    properties.put(Analytics.EVENT_KEY_APP_VERSION, getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                    analytics.sendAnalyticsEvent(new AnalyticsEvent(loginEvent, properties));
+                    AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), loginEvent, properties);
+                    analytics.mixpanelPeopleIdentify(user.getId());
+                    analytics.mixpanelPeopleSet(user);
+                    analytics.intercomRegisterIdentifiedUser(user.getId(), user.getName(), user.getEmail(),
+                            user.getIsSubscriber(), user.getSubscriptionName());
+                } catch (Exception e) {
+                }
                 if (subscriptionIdToBeBought != null) {
                     Intent intent = new Intent(LoginUI.this, IabUI.class);
                     intent.putExtra(IPlanUI.SUBSCRIPTION_ID_TO_BE_BOUGHT, subscriptionIdToBeBought);

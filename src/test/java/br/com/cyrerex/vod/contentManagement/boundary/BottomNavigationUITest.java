@@ -59,6 +59,8 @@ import br.com.cyrerex.vod.localDatabase.LocalDatabase;
 import br.com.cyrerex.vod.server.StubServer;
 import br.com.cyrerex.vod.userManagement.boundary.ProfileUI;
 import br.com.cyrerex.vod.userManagement.entity.User;
+import io.intercom.android.sdk.Intercom;
+import io.intercom.android.sdk.identity.Registration;
 
 /**
  * The main screen against the backend stand-in: courses and weeks, the week plan, live and content
@@ -375,6 +377,19 @@ public class BottomNavigationUITest {
         assertNull(activity.getLocalDataBase().getLoggedUser());
         assertEquals(AppOnboardingUI.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logoutFromTheProfileClearsTheIntercomUser() {
+        TestBackend.logAna();
+        BottomNavigationUI activity = launch();
+        Intercom.client().registerIdentifiedUser(Registration.create().withUserId("1001"));
+        activity.findViewById(R.id.profile_tv).performClick();
+        // ProfileUI answers 402 without a user after a logout
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 402, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(Intercom.client().getRegisteredUserId());
     }
 
     @Test

@@ -23,11 +23,13 @@ import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.StartExample;
 import br.com.cyrerex.vod.TestBackend;
 import br.com.cyrerex.vod.VOD;
+import br.com.cyrerex.vod.analyticsManagement.Analytics;
 import br.com.cyrerex.vod.contentManagement.boundary.IAppOnboardingUI;
 import br.com.cyrerex.vod.server.StubServer;
 import br.com.cyrerex.vod.userManagement.boundary.fragments.LoginFragment;
 import br.com.cyrerex.vod.userManagement.boundary.fragments.SignupFragment;
 import br.com.cyrerex.vod.userManagement.entity.User;
+import io.intercom.android.sdk.Intercom;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginUITest {
@@ -59,6 +61,19 @@ public class LoginUITest {
         assertTrue(user.getAccessTokenExpiresIn() > System.currentTimeMillis());
         assertTrue(user.getIsSubscriber());
         assertEquals("Enem Power", user.getSubscriptionName());
+    }
+
+    @Test
+    public void loginRegistersTheUserWithIntercomAndLogsTheLoginEvent() {
+        login("ana.souza@example.com", "enem2024");
+        TestBackend.waitFor(() -> ui.isFinishing());
+        Intercom intercom = Intercom.client();
+        assertEquals("1001", intercom.getRegisteredUserId());
+        assertEquals("Ana Souza", intercom.getUserName());
+        assertEquals("ana.souza@example.com", intercom.getUserEmail());
+        assertEquals(true, intercom.getCustomAttributes().get("isSubscriber"));
+        assertEquals("Enem Power", intercom.getCustomAttributes().get("subscriptionName"));
+        assertEquals(Analytics.LOGIN_EVENT, intercom.getLoggedEvents().get(0).getName());
     }
 
     @Test
