@@ -25,8 +25,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
+
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.VOD;
+import br.com.cyrerex.vod.analyticsManagement.controller.AnalyticsController;
 import br.com.cyrerex.vod.apiCyrerex.APICyrerex;
 import br.com.cyrerex.vod.billingManagement.boundary.IabUI;
 import br.com.cyrerex.vod.contentManagement.boundary.adapters.BottomNavigationPagerAdapter;
@@ -768,6 +771,8 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         handler.post(new Runnable() {
             @Override
             public void run() {
+                new AnalyticsController(((VOD) getApplication()).getGoogleTracker(),
+                        MixpanelAPI.getInstance(BottomNavigationUI.this, "YOUR_MIXPANEL_TOKEN")).intercomCleanRegisteredUser();
                 Intent intent = new Intent(BottomNavigationUI.this, AppOnboardingUI.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
