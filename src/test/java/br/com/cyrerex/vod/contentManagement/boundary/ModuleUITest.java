@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -135,6 +139,25 @@ public class ModuleUITest {
         Intent result = shadowOf(moduleUI).getResultIntent();
         assertEquals("vid-bio-001-1", ((ModuleChimera) result.getSerializableExtra(ITrackUI.MODULE)).getProgress().getLastWatchedVideoId());
         assertEquals(3, result.getIntExtra(ITrackUI.ORDER, -1));
+    }
+
+    @Test
+    public void theSeekBarShowsThePositionAndDraggingItSeeks() {
+        ModuleUI moduleUI = openModule(transportePelaMembrana("transporte-pela-membrana"), ana);
+        tapVideo(moduleUI, 0);
+        VideoView video = moduleUI.findViewById(R.id.video_view);
+        shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(video).setDuration(200000);
+        video.seekTo(50000);
+        SeekBar seekBar = moduleUI.findViewById(R.id.seek_bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(250, seekBar.getProgress());
+
+        // Dragged from the start to the end: the video goes to its end.
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, seekBar.getWidth()}, {MotionEvent.ACTION_UP, seekBar.getWidth()}})
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], touch[1], seekBar.getHeight() / 2, 0));
+        assertEquals(200000, video.getCurrentPosition());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import br.com.cyrerex.vod.R;
@@ -15,8 +16,8 @@ import br.com.cyrerex.vod.contentManagement.boundary.IVideoControlUI;
 import br.com.cyrerex.vod.contentManagement.boundary.IVideoPlayerUI;
 
 /**
- * The controls over the lesson's video: titles, play/pause, previous and next video, speed, share
- * and full screen. Shown for a while after a touch, like a MediaController.
+ * The controls over the lesson's video: titles, play/pause, previous and next video, speed, share,
+ * full screen and the seek bar. Shown for a while after a touch, like a MediaController.
  */
 public class VideoControlView extends FrameLayout implements IVideoControlUI {
 
@@ -31,10 +32,22 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
     private TextView share_video_tv;
     private TextView fullscreen_tv;
     private ProgressBar seeking_progress_bar;
+    private SeekBar seek_bar;
     private final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             hide();
+        }
+    };
+    // Moves the seek bar every second while the controls show and the video plays, as LivePlayerUI's
+    // SHOW_PROGRESS does.
+    private final Runnable showProgressRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (player.getDuration() > 0)
+                seek_bar.setProgress((int) ((long) seek_bar.getMax() * player.getCurrentPosition() / player.getDuration()));
+            if (isShowing() && player.isPlaying())
+                postDelayed(this, 1000);
         }
     };
 
@@ -52,6 +65,7 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
         share_video_tv = (TextView) findViewById(R.id.share_video_tv);
         fullscreen_tv = (TextView) findViewById(R.id.fullscreen_tv);
         seeking_progress_bar = (ProgressBar) findViewById(R.id.seeking_progress_bar);
+        seek_bar = (SeekBar) findViewById(R.id.seek_bar);
         for (TextView textView : new TextView[]{module_title_tv, video_title_tv, play_pause_tv, previous_video_tv,
                 next_video_tv, video_speed_tv, share_video_tv, fullscreen_tv})
             textView.setTypeface(circularStdBook);
@@ -93,6 +107,24 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
                 doToggleFullscreen();
             }
         });
+        // Letting the bar go seeks to the same share of the video; the player's buffering shows the spinner.
+        seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                removeCallbacks(hideRunnable);
+                removeCallbacks(showProgressRunnable);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                player.seekTo((int) ((long) player.getDuration() * seekBar.getProgress() / seekBar.getMax()));
+                show();
+            }
+        });
     }
 
     /**
@@ -110,7 +142,7 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        for (View view : new View[]{play_pause_tv, previous_video_tv, next_video_tv, video_speed_tv, share_video_tv, fullscreen_tv})
+        for (View view : new View[]{play_pause_tv, previous_video_tv, next_video_tv, video_speed_tv, share_video_tv, fullscreen_tv, seek_bar})
             view.setEnabled(enabled);
     }
 
@@ -122,6 +154,7 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
     @Override
     public void hide() {
         removeCallbacks(hideRunnable);
+        removeCallbacks(showProgressRunnable);
         setVisibility(GONE);
     }
 
@@ -132,6 +165,8 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
     public void show(int timeout) {
         updatePausePlay();
         setVisibility(VISIBLE);
+        removeCallbacks(showProgressRunnable);
+        post(showProgressRunnable);
         removeCallbacks(hideRunnable);
         if (timeout != 0)
             postDelayed(hideRunnable, timeout);
