@@ -180,7 +180,7 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
     }
 
     /**
-     * Not part of the free-class jobs: the row's "more" button does nothing.
+     * A free class with videos offers the same options as moreOnLiveClass.
      */
     @Override
     public void moreOnLessonVOD(LiveClassChimera liveClassChimera) {
