@@ -101,8 +101,9 @@ public class IabController implements IIabController {
                                     return returnValue;
                                 }
                             });
-                            if (iabUI != null) {
-                                iabUI.setProductsToSellAndStartSetup(products);
+                            final IIabUI ui = iabUI;
+                            if (ui != null) {
+                                ui.setProductsToSellAndStartSetup(products);
                             }
                         }
                     });
