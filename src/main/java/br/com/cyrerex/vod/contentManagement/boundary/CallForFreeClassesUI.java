@@ -72,14 +72,14 @@ public class CallForFreeClassesUI extends AppCompatActivity {
 
         boolean optedIn = prefs.getBoolean("OPTED_IN", false);
 
-        // finish() does not end onCreate, so initUI and the open event below still run after this
-        // redirect.
+        // finish() does not end onCreate, so this redirect returns straight after it.
         if(!shouldCallForIAB && optedIn) {
             Intent i = new Intent(this, FreeClassesUI.class);
             startActivity(i);
             // Both routes into FreeClassesUI set result 2346 before finishing.
             setResult(2346);
             finish();
+            return;
         }
 
         initUI();

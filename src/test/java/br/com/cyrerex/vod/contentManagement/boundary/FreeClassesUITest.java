@@ -80,7 +80,7 @@ public class FreeClassesUITest {
         assertEquals("[thumb, " + BIOLOGIA + ", 1, " + FILOSOFIA + ", " + HISTORIA + "]", items(ui).toString());
 
         // Once opted in, the invitation goes straight to the free classes.
-        CallForFreeClassesUI again = Robolectric.buildActivity(CallForFreeClassesUI.class).setup().get();
+        CallForFreeClassesUI again = Robolectric.buildActivity(CallForFreeClassesUI.class).create().get();
         assertEquals(FreeClassesUI.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
     }
