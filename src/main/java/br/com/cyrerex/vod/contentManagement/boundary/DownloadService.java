@@ -152,6 +152,8 @@ public class DownloadService extends Service implements IDownloadService, ICheck
 
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
+
         // The UI link is dropped before unregistering, so a broadcast already in flight no longer
         // reaches this service.
         connectivityChangeReceiver.disconnectFromUI(this);
@@ -486,9 +488,9 @@ public class DownloadService extends Service implements IDownloadService, ICheck
         if(!downloadServiceController.hasDownloadsRunning()) {
 
             removeOngoingNotification();
-            // totalAddedDownloads is the number added minus those removed, so downloads that
-            // failed are counted too.
-            showDownloadsFinishedWithSuccessNotification(totalAddedDownloads, moduleId);
+            // executedDownloads counts only the downloads that finished with success; this one is
+            // added to it just after this call.
+            showDownloadsFinishedWithSuccessNotification(executedDownloads + 1, moduleId);
 
             stopForeground(true);
             stopSelf();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -108,6 +110,8 @@ public class ModuleUIDownloadTest {
                     && statusOf(videos, 1).equals(moduleUI.getString(R.string.downloaded));
         });
         assertTrue(first.length() >= 4096 && second.length() >= 4096);
+        Notification done = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
+        assertEquals(application.getString(R.string.download_notification_done, 2), shadowOf(done).getContentText().toString());
         assertEquals(moduleUI.getString(R.string.module_ui_download_lesson_browse),
                 ((TextView) moduleUI.findViewById(R.id.download_module_tv)).getText().toString());
 
