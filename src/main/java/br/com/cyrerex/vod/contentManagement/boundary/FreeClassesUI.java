@@ -61,7 +61,7 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
             prefs.edit().putLong(TIME_FIRST_ACCESS, System.currentTimeMillis()).apply();
         }
 
-        freeClassIdToOpen = getIntent().getStringExtra(FREE_CLASS_ID);
+        freeClassIdToOpen = savedInstanceState == null ? getIntent().getStringExtra(FREE_CLASS_ID) : savedInstanceState.getString(FREE_CLASS_ID);
 
         freeClassesController = new FreeClassesController(((VOD) getApplication()).getLocalDatabaseController(), this, prefs.getLong(TIME_FIRST_ACCESS, 0));
 
@@ -107,6 +107,12 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
         freeClassesController.setFreeClassesUI(null);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(FREE_CLASS_ID, freeClassIdToOpen);
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -146,13 +147,24 @@ public class FreeClassesUITest {
         FreeClassesUI toCome = open(new Intent(app, FreeClassesUI.class).putExtra(IFreeClassesUI.FREE_CLASS_ID, HISTORIA));
         assertNull(shadowOf(toCome).getNextStartedActivity());
 
-        FreeClassesUI started = open(new Intent(app, FreeClassesUI.class).putExtra(IFreeClassesUI.FREE_CLASS_ID, FILOSOFIA));
+        ActivityController<FreeClassesUI> controller = Robolectric.buildActivity(FreeClassesUI.class,
+                new Intent(app, FreeClassesUI.class).putExtra(IFreeClassesUI.FREE_CLASS_ID, FILOSOFIA)).setup();
+        FreeClassesUI started = controller.get();
         TestBackend.waitFor(() -> shadowOf(started).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult lesson = shadowOf(started).getNextStartedActivityForResult();
         assertEquals(ModuleUI.class.getName(), lesson.intent.getComponent().getClassName());
         assertEquals(IWeekPlanUI.LESSON_VOD_OPENED, lesson.requestCode);
         assertEquals(FILOSOFIA, ((LiveClassChimera) lesson.intent.getSerializableExtra(ITrackUI.MODULE)).get_id());
         assertEquals(0, lesson.intent.getIntExtra(ITrackUI.ORDER, -1));
+
+        // Recreated by a rotation, the screen does not play the class again.
+        FreeClassesUI rotated = controller.recreate().get();
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            TestBackend.waitFor(() -> true);
+        }
+        assertEquals(items(started), items(rotated));
+        assertNull(shadowOf(rotated).getNextStartedActivityForResult());
     }
 
     @Test
