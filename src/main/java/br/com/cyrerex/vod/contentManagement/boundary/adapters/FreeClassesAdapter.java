@@ -247,7 +247,7 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Typeface circularStdBold = Typeface.createFromAsset(context.getAssets(), "fonts/CircularStd-Bold.otf");
         Typeface circularStdBook = Typeface.createFromAsset(context.getAssets(), "fonts/CircularStd-Book.otf");
 
-        int viewType = getItemViewType(position);
+        int viewType = holder.getItemViewType();
 
         if(viewType == NEXT_CLASSES){
 
@@ -452,7 +452,7 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // or the streaming is flagged as watched. Because this row type only appears once
                 // the start has passed, the other branch covers the span between start and end
                 // while the class is unwatched.
-                if(ca.after(tCalendarEnd) || (liveClassEdited.getProgress() != null && liveClassEdited.getContentCounts() != null && liveClassEdited.getProgress().getWatchedVideos() >= liveClassEdited.getContentCounts().getVideos())
+                if(ca.after(tCalendarEnd) || (liveClassEdited.getProgress() != null && liveClassEdited.getContentCounts() != null && liveClassEdited.getContentCounts().getVideos() != null && liveClassEdited.getProgress().getWatchedVideos() >= liveClassEdited.getContentCounts().getVideos())
                  || (liveClassEdited.getWatchedStreaming() != null && liveClassEdited.getWatchedStreaming() == true)){
                     liveClassDate = context.getString(R.string.free_class_past_string_date, lessonDate);
                     vhLiveClassEdited.live_class_status_tv.setText(liveClassDate);
@@ -526,8 +526,10 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }else if((liveClassEdited.getProgress() != null && liveClassEdited.getContentCounts() != null && liveClassEdited.getProgress().getWatchedVideos() >= liveClassEdited.getContentCounts().getVideos())
                     || (liveClassEdited.getWatchedStreaming() != null && liveClassEdited.getWatchedStreaming() == true)){
                 vhLiveClassEdited.lesson_title.setTypeface(circularStdBook);
-                vhLiveClassEdited.lesson_progress_bar.setMax(liveClassEdited.getContentCounts().getVideos());
-                vhLiveClassEdited.lesson_progress_bar.setProgress(liveClassEdited.getContentCounts().getVideos());
+                if(liveClassEdited.getContentCounts() != null && liveClassEdited.getContentCounts().getVideos() != null) {
+                    vhLiveClassEdited.lesson_progress_bar.setMax(liveClassEdited.getContentCounts().getVideos());
+                }
+                vhLiveClassEdited.lesson_progress_bar.setProgress(vhLiveClassEdited.lesson_progress_bar.getMax());
                 vhLiveClassEdited.lesson_progress_status_iv.setImageResource(R.mipmap.ic_check_black_24dp);
                 vhLiveClassEdited.lesson_progress_status_iv.setColorFilter(backgroundColor);
                 vhLiveClassEdited.lesson_progress_bar.getProgressDrawable().setColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
