@@ -285,8 +285,8 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             liveClassViewHolder.live_class_status_tv.setTypeface(circular_std_bold);
             liveClassViewHolder.live_class_status_tv.setTextColor(weekDayColor);
 
-            // Without a start date, only the status text is cleared. Icons, progress and click
-            // listeners are left as set below or by a previous bind.
+            // Without a start date, the status text and click listeners are cleared. Icons and
+            // progress are left as set by a previous bind.
             if (startDate != null) {
 //              //get date in a Calendar and compare end date
                 final Calendar calendarStartDate = GregorianCalendar.getInstance();
@@ -513,6 +513,8 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             } else {
                 liveClassViewHolder.live_class_status_tv.setText("");
+                liveClassViewHolder.live_class_info_rl.setOnClickListener(null);
+                liveClassViewHolder.more_on_live_class.setOnClickListener(null);
             }
 //          //if the item immediately before this one is a Week Day Pin, our superior separator line should be invisible
             if (getItemViewType(position - 1) == WEEK_DAY_PIN) {
