@@ -382,9 +382,9 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 	/**
 	 * The listener is told first. For a new row the order is: redraw the older previous row, shift
-	 * positions, redraw the new and previous rows. Example: playing 3, click 5 gives before=3,
-	 * playing=5, and rows 5 and 3 redrawn. Clicking the playing row toggles pause and resume
-	 * instead.
+	 * positions, redraw the new and previous rows and the rows just above them. Example: playing 3,
+	 * click 5 gives before=3, playing=5, and rows 5, 4, 3 and 2 redrawn. Clicking the playing row
+	 * toggles pause and resume instead.
 	 */
 	public void onClickVideo(int position, final VideoChimera video) {
 		if (onVideoClickListener != null)
@@ -397,9 +397,13 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 			videoPlayingBeforePosition = videoPlayingPosition;
 			videoPlayingPosition = position;
 			notifyItemChanged(position);
+			if(position > 0)
+				notifyItemChanged(position - 1);
 
 			if(videoPlayingBeforePosition != -1)
 				notifyItemChanged(videoPlayingBeforePosition);
+			if(videoPlayingBeforePosition > 0)
+				notifyItemChanged(videoPlayingBeforePosition - 1);
 		}
 		else{
 			if(onVideoClickListener != null)
