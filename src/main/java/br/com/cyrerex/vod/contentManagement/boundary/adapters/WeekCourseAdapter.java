@@ -121,7 +121,7 @@ public class WeekCourseAdapter extends RecyclerView.Adapter<WeekCourseAdapter.Vi
         // The "current" suffix needs a current week with a serial. Otherwise every row shows only
         // "week" and its serial.
         if (courseChimera != null && courseChimera.getCurrentWeekPlanning() != null && courseChimera.getCurrentWeekPlanning().getSerial() != null) {
-            if (weekPlanningChimera.getSerial() == courseChimera.getCurrentWeekPlanning().getSerial()) {
+            if (courseChimera.getCurrentWeekPlanning().getSerial().equals(weekPlanningChimera.getSerial())) {
                 holder.tv_week_name.setText(context.getResources().getString(R.string.week) + " " + weekPlanningChimera.getSerial() + " " + context.getResources().getString(R.string.current));
             }
             else {
