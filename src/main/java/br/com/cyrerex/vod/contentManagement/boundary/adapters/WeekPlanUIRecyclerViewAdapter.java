@@ -644,6 +644,11 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 }
             } else {
                 viewHolderLiveClass.live_class_status_tv.setText("");
+                viewHolderLiveClass.live_class_info_rl.setOnClickListener(null);
+                viewHolderLiveClass.more_on_live_class.setOnClickListener(null);
+                viewHolderLiveClass.alarm_status_background_iv.setVisibility(View.INVISIBLE);
+                viewHolderLiveClass.alarm_status_iv.setVisibility(View.INVISIBLE);
+                viewHolderLiveClass.lesson_progress_bar.setProgress(0);
             }
 
             if (getItemViewType(position - 1) == DISCIPLINE_PIN) {
