@@ -87,8 +87,9 @@ public class DownloadVideoServiceAsyncTask extends AsyncTask<String, Integer, Bo
 
                 }
 
+                // No setDoOutput(true): Android's connection would turn this GET into a POST, and
+                // the data is read from this connection.
                 urlConnection.setDoInput(true);
-                urlConnection.setDoOutput(true);
                 // Asks the server to start after the bytes already saved.
                 urlConnection.setRequestProperty("Range", "bytes=" + downloaded + "-");
 
@@ -120,13 +121,19 @@ public class DownloadVideoServiceAsyncTask extends AsyncTask<String, Integer, Bo
                             downloadService.warnUserAboutInsufficientDiskSpace();
                         }
 
+                        urlConnection.disconnect();
                         return result;
+                    }
+
+                    boolean resume = urlConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+                    if (!resume) {
+                        downloaded = 0;
                     }
 
                     input = null;
 
                     try {
-                        input = new BufferedInputStream(url.openStream());
+                        input = new BufferedInputStream(urlConnection.getInputStream());
                     }
                     catch (Exception e) {
 
@@ -135,16 +142,28 @@ public class DownloadVideoServiceAsyncTask extends AsyncTask<String, Integer, Bo
                     output = null;
 
                     try {
-                        output = new FileOutputStream(file);
+                        output = new FileOutputStream(file, resume);
                     } catch (FileNotFoundException fne) {
 
                     }
 
                     // Either stream missing ends the task with a false result.
                     if (input == null || output == null) {
+                        try {
+                            if (input != null) {
+                                input.close();
+                            }
+                            if (output != null) {
+                                output.close();
+                            }
+                        }
+                        catch (Exception e) {
+                        }
+                        urlConnection.disconnect();
                         return result;
                     }
                 } catch (Exception e) {
+                    urlConnection.disconnect();
                     return result;
                 }
 
@@ -209,6 +228,8 @@ public class DownloadVideoServiceAsyncTask extends AsyncTask<String, Integer, Bo
                 }
                 catch (Exception e) {
                 }
+
+                urlConnection.disconnect();
             }
         }
 
