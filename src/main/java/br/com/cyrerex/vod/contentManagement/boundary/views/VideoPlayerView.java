@@ -126,6 +126,8 @@ public class VideoPlayerView extends VideoView implements IVideoPlayerUI {
     @Override
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener mSeekCompleteListener) {
         onSeekCompleteListener = mSeekCompleteListener;
+        if (mediaPlayer != null)
+            mediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
     }
 
     @Override
@@ -145,8 +147,10 @@ public class VideoPlayerView extends VideoView implements IVideoPlayerUI {
     @Override
     public void start() {
         super.start();
-        if (currentState >= STATE_PREPARED)
+        if (currentState >= STATE_PREPARED) {
             currentState = STATE_PLAYING;
+            setVideoSpeed(speed);
+        }
         if (moduleUI != null)
             moduleUI.updatePausePlay();
     }
@@ -168,12 +172,12 @@ public class VideoPlayerView extends VideoView implements IVideoPlayerUI {
     }
 
     /**
-     * Kept for the next video too; applied once the player is prepared (Android 6 and later).
+     * Kept for the next video too; applied while the video plays (Android 6 and later).
      */
     @Override
     public void setVideoSpeed(float speed) {
         this.speed = speed;
-        if (mediaPlayer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (mediaPlayer != null && currentState == STATE_PLAYING && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
             } catch (Exception e) {
