@@ -96,8 +96,12 @@ public class ContentController implements IContentController {
                                                     // The old rows are removed before the new ones are
                                                     // written, so disciplines the server no longer
                                                     // returns do not stay cached for this course.
-                                                    localDatabase.removeDisciplinesFromCourseContext(courseSlug);
-                                                    localDatabase.addOrUpdateDisciplinesInCourseContext(disciplineServerList, courseSlug);
+                                                    try {
+                                                        localDatabase.removeDisciplinesFromCourseContext(courseSlug);
+                                                        localDatabase.addOrUpdateDisciplinesInCourseContext(disciplineServerList, courseSlug);
+                                                    } catch (Exception dbException) {
+                                                        // A failed cache write leaves the list shown.
+                                                    }
                                                 }
                                             }
                                         } catch (Exception e) {
