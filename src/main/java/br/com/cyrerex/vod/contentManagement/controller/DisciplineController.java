@@ -121,8 +121,12 @@ public class DisciplineController implements IDisciplineController {
                                                 // The old rows are removed before the new ones are
                                                 // written, so topics the server dropped do not stay
                                                 // cached for this course and discipline.
-                                                localDatabase.removeTopicsFromCourseDisciplineContext(discipline, course);
-                                                localDatabase.addOrUpdateTopics(topicServerList, discipline, course);
+                                                try {
+                                                    localDatabase.removeTopicsFromCourseDisciplineContext(discipline, course);
+                                                    localDatabase.addOrUpdateTopics(topicServerList, discipline, course);
+                                                } catch (Exception dbException) {
+                                                    // A failed cache write leaves the list shown.
+                                                }
                                             }
                                         }
                                     }
