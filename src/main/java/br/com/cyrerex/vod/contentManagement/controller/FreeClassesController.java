@@ -119,12 +119,13 @@ public class FreeClassesController implements IFreeClassesController
                         FreeClassesController.this.freeClasses = freeClassServerList;
                         
                         ArrayList<Object> freeClassesOrganized = organizeFreeClasses(freeClassServerList);
-                        if(freeClassesUI != null)
+                        IFreeClassesUI ui = freeClassesUI;
+                        if(ui != null)
                         {
                             // Runs on the worker thread, so the UI implementation has to move the
                             // work to its own thread. The true flag tells it this list came after
                             // the background check, unlike the cached list shown with false.
-                            freeClassesUI.showFreeClasses(freeClassesOrganized, true);
+                            ui.showFreeClasses(freeClassesOrganized, true);
                         }
                     }
                     else
