@@ -32,7 +32,7 @@ public class ModuleController implements IModuleController {
      * Last list shown to the user. Worker threads read and replace it, and isVideoListUpdated
      * compares against it.
      */
-    private ArrayList<VideoChimera> videos;
+    private volatile ArrayList<VideoChimera> videos;
 
     public ModuleController(APICyrerex apiCyrerexChimera, LocalDatabase localDatabase, IModuleUI moduleUI){
         this.apiCyrerexChimera = apiCyrerexChimera;
