@@ -239,6 +239,9 @@ public class WeekPlanController implements IWeekPlanController {
                                         }
                                     }
                                 } else {
+                                    // The screen empties its list, so the baseline goes too: the
+                                    // next list, even an equal one, is shown.
+                                    WeekPlanController.this.weekPlanAssignments = null;
                                     if (weekPlanUI != null) {
                                         weekPlanUI.showNoContent();
                                     }
