@@ -2188,9 +2188,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    		 mDatabase.beginTransaction();
 	    		 // Deletes every stored user row. success is true whenever no exception was
 	    		 // raised, even for an empty table.
-	    		 mDatabase.delete(TABLE_USER, null, null);
-	    		 mDatabase.setTransactionSuccessful();
-	    		 mDatabase.endTransaction();
+	    		 try {
+	    			 mDatabase.delete(TABLE_USER, null, null);
+	    			 mDatabase.setTransactionSuccessful();
+	    		 } finally {
+	    			 mDatabase.endTransaction();
+	    		 }
 	    		 success = true;
 	    	 } catch (Exception e){};
 	     }
@@ -2565,9 +2568,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    		 String where = MODULE_PROGRESS_MODULE_ID + " = ? AND " + MODULE_PROGRESS__USER_ID + " = ?";
 	    		 String[] whereArgs = {moduleProgress.getParentLessonId(), String.valueOf(moduleProgress.getUserId())};
 	    		 mDatabase.beginTransaction();
-		    	 mDatabase.delete(TABLE_MODULE_PROGRESS, where, whereArgs);
-		    	 mDatabase.setTransactionSuccessful();
-		    	 mDatabase.endTransaction();
+		    	 try {
+		    		 mDatabase.delete(TABLE_MODULE_PROGRESS, where, whereArgs);
+		    		 mDatabase.setTransactionSuccessful();
+		    	 } finally {
+		    		 mDatabase.endTransaction();
+		    	 }
 	    	 } catch (Exception e){success = false;};
 	     }
 	     else {
@@ -2589,9 +2595,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	        	String where = VIDEO_PROGRESS_VIDEO_ID + " = ? AND " + VIDEO_PROGRESS_USER_ID + " = ?";
 	        	String[] whereArgs = {videoProgress.getParentContentId(), String.valueOf(videoProgress.getUserId())};
 	        	mDatabase.beginTransaction();
-	        	mDatabase.delete(TABLE_VIDEO_PROGRESS, where, whereArgs);
-	        	mDatabase.setTransactionSuccessful();
-	        	mDatabase.endTransaction();
+	        	try {
+	        		mDatabase.delete(TABLE_VIDEO_PROGRESS, where, whereArgs);
+	        		mDatabase.setTransactionSuccessful();
+	        	} finally {
+	        		mDatabase.endTransaction();
+	        	}
      		} catch (Exception e){success = false;};
      	}
      	else {
@@ -3110,9 +3119,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    		 mDatabase.beginTransaction();
 	    		 // Only course rows are deleted. Week plannings and boost links stay until their
 	    		 // own remove methods run.
-	    		 mDatabase.delete(TABLE_COURSE, null, null);
-	    		 mDatabase.setTransactionSuccessful();
-	    		 mDatabase.endTransaction();
+	    		 try {
+	    			 mDatabase.delete(TABLE_COURSE, null, null);
+	    			 mDatabase.setTransactionSuccessful();
+	    		 } finally {
+	    			 mDatabase.endTransaction();
+	    		 }
 	    		 success = true;
 	    	 } catch (Exception e){};
 	     }
@@ -3205,9 +3217,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    if(mDatabase != null) { 
 	    	try {
 	    		mDatabase.beginTransaction();
-	    		mDatabase.delete(TABLE_DISCIPLINE, null, null);
-	    		mDatabase.setTransactionSuccessful();
-	    		mDatabase.endTransaction();
+	    		try {
+	    			mDatabase.delete(TABLE_DISCIPLINE, null, null);
+	    			mDatabase.setTransactionSuccessful();
+	    		} finally {
+	    			mDatabase.endTransaction();
+	    		}
 	    		success = true;
 	    	} catch (Exception e){};
 	    }
@@ -3581,9 +3596,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    	 try {
 	    		 mDatabase.beginTransaction();
 	    		 // Deletes the plannings of every course.
-	    		 mDatabase.delete(TABLE_WEEK_PLANNING, null, null);
-	    		 mDatabase.setTransactionSuccessful();
-	    		 mDatabase.endTransaction();
+	    		 try {
+	    			 mDatabase.delete(TABLE_WEEK_PLANNING, null, null);
+	    			 mDatabase.setTransactionSuccessful();
+	    		 } finally {
+	    			 mDatabase.endTransaction();
+	    		 }
 	    	 } catch (Exception e){};
 	     }
 	 }
@@ -3594,9 +3612,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    	 try {
 	    		 mDatabase.beginTransaction();
 	    		 // Deletes every module and live class row. Links, progress and videos stay.
-	    		 mDatabase.delete(TABLE_MODULE, null, null);
-	    		 mDatabase.setTransactionSuccessful();
-	    		 mDatabase.endTransaction();
+	    		 try {
+	    			 mDatabase.delete(TABLE_MODULE, null, null);
+	    			 mDatabase.setTransactionSuccessful();
+	    		 } finally {
+	    			 mDatabase.endTransaction();
+	    		 }
 	    	 } catch (Exception e){};
 	     }
 	 }
@@ -4028,9 +4049,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
          if(mDatabase != null) { 
               try {
                   mDatabase.beginTransaction();
-                  mDatabase.delete(TABLE_COURSE_MODULE, null, null);
-                  mDatabase.setTransactionSuccessful();
-                  mDatabase.endTransaction();
+                  try {
+                      mDatabase.delete(TABLE_COURSE_MODULE, null, null);
+                      mDatabase.setTransactionSuccessful();
+                  } finally {
+                      mDatabase.endTransaction();
+                  }
               } catch (Exception e){};
           }
      }
@@ -4040,9 +4064,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
          if(mDatabase != null) { 
               try {
                   mDatabase.beginTransaction();
-                  mDatabase.delete(TABLE_COURSE_DISCIPLINE, null, null);
-                  mDatabase.setTransactionSuccessful();
-                  mDatabase.endTransaction();
+                  try {
+                      mDatabase.delete(TABLE_COURSE_DISCIPLINE, null, null);
+                      mDatabase.setTransactionSuccessful();
+                  } finally {
+                      mDatabase.endTransaction();
+                  }
               } catch (Exception e){};
           }
      }
@@ -4055,9 +4082,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
                  String where = COURSE_DISCIPLINE_COURSE_SLUG + " = ?";
        			String[] whereArgs = {courseSlug};
                   mDatabase.beginTransaction();
-                  mDatabase.delete(TABLE_COURSE_DISCIPLINE, where, whereArgs);
-                  mDatabase.setTransactionSuccessful();
-                  mDatabase.endTransaction();
+                  try {
+                      mDatabase.delete(TABLE_COURSE_DISCIPLINE, where, whereArgs);
+                      mDatabase.setTransactionSuccessful();
+                  } finally {
+                      mDatabase.endTransaction();
+                  }
               } catch (Exception e){};
           }
      }
@@ -4239,9 +4269,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
              String where = COURSE_DISCIPLINE_TOPIC_COURSE_SLUG + " = ? AND " + COURSE_DISCIPLINE_TOPIC_DISCIPLINE_SLUG + " = ?";
    			String[] whereArgs = {course.getSlug(), discipline.getSlug()};
               mDatabase.beginTransaction();
-              mDatabase.delete(TABLE_COURSE_DISCIPLINE_TOPIC, where, whereArgs);
-              mDatabase.setTransactionSuccessful();
-              mDatabase.endTransaction();
+              try {
+                  mDatabase.delete(TABLE_COURSE_DISCIPLINE_TOPIC, where, whereArgs);
+                  mDatabase.setTransactionSuccessful();
+              } finally {
+                  mDatabase.endTransaction();
+              }
           } catch (Exception e){};
       }
 		
@@ -4642,9 +4675,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 		if(mDatabase != null) { 
 	    	 try {
 	    		 mDatabase.beginTransaction();
-	    		 mDatabase.delete(TABLE_COURSE_BOOST, null, null);
-	    		 mDatabase.setTransactionSuccessful();
-	    		 mDatabase.endTransaction();
+	    		 try {
+	    			 mDatabase.delete(TABLE_COURSE_BOOST, null, null);
+	    			 mDatabase.setTransactionSuccessful();
+	    		 } finally {
+	    			 mDatabase.endTransaction();
+	    		 }
 	    	 } catch (Exception e){};
 	     }
 	}
@@ -4654,9 +4690,12 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 		if(mDatabase != null) { 
 	    	 try {
 	    		 mDatabase.beginTransaction();
-	    		 mDatabase.delete(TABLE_BOOST, null, null);
-	    		 mDatabase.setTransactionSuccessful();
-	    		 mDatabase.endTransaction();
+	    		 try {
+	    			 mDatabase.delete(TABLE_BOOST, null, null);
+	    			 mDatabase.setTransactionSuccessful();
+	    		 } finally {
+	    			 mDatabase.endTransaction();
+	    		 }
 	    	 } catch (Exception e){};
 	     }
 	}
