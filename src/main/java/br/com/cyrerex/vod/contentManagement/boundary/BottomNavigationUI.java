@@ -146,8 +146,9 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
                 retrofitChimera.create(APICyrerex.class));
 
         // Extras of the notifications: alarm_id is read as an object, so a String id (as the alarm
-        // receiver and the push listener put it) and a Long id both work
-        Bundle extras = getIntent().getExtras();
+        // receiver and the push listener put it) and a Long id both work. A screen recreated by a
+        // rotation has handed them over already.
+        Bundle extras = savedInstanceState == null ? getIntent().getExtras() : null;
         if (extras != null) {
             messageType = extras.getString("messageType");
             Object liveClassId = extras.get(ILiveClassUI.LIVE_CLASS_ID);
@@ -161,6 +162,7 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
         if (savedInstanceState != null) {
             lastCourseIndex = savedInstanceState.getInt(LAST_COURSE_INDEX, -1);
             lastWeekIndex = savedInstanceState.getInt(LAST_WEEK_INDEX, -1);
+            getIntent().removeExtra("url");
         }
 
         getAuthorizedCoursesRunnable = new Runnable() {
