@@ -156,8 +156,9 @@ public class BottomNavigationController implements IBottomNavigationController {
                                         // triggers neither a UI refresh nor a database rewrite.
                                         if (isCourseListUpdated(courseServerList)) {
                                             BottomNavigationController.this.courses = courseServerList;
-                                            if (bottomNavigationUI != null) {
-                                                bottomNavigationUI.prepareCourseWeekToolbarAndShowLastCourseWeek(courseServerList);
+                                            IBottomNavigationUI ui = bottomNavigationUI;
+                                            if (ui != null) {
+                                                ui.prepareCourseWeekToolbarAndShowLastCourseWeek(courseServerList);
                                             }
 
                                             // Courses, week plannings and boosts are all cleared
@@ -181,8 +182,9 @@ public class BottomNavigationController implements IBottomNavigationController {
                                         localDatabase.removeBoosts();
                                         localDatabase.removeCourses();
 
-                                        if (bottomNavigationUI != null) {
-                                            bottomNavigationUI.showNoContent();
+                                        IBottomNavigationUI ui = bottomNavigationUI;
+                                        if (ui != null) {
+                                            ui.showNoContent();
                                         }
                                     }
                                 } else {
@@ -196,8 +198,9 @@ public class BottomNavigationController implements IBottomNavigationController {
                                     localDatabase.removeWeekPlannings();
                                     localDatabase.removeBoosts();
 
-                                    if (bottomNavigationUI != null) {
-                                        bottomNavigationUI.showNoContent();
+                                    IBottomNavigationUI ui = bottomNavigationUI;
+                                    if (ui != null) {
+                                        ui.showNoContent();
                                     }
 
                                 }
@@ -458,9 +461,10 @@ public class BottomNavigationController implements IBottomNavigationController {
                                 }
                             }
 
-                            if (bottomNavigationUI != null) {
+                            IBottomNavigationUI ui = bottomNavigationUI;
+                            if (ui != null) {
                                 // Results are shown with the original, unescaped search text.
-                                bottomNavigationUI.showSearchResults(searchResults, searchQuery);
+                                ui.showSearchResults(searchResults, searchQuery);
                             }
 
                         }
@@ -560,8 +564,9 @@ public class BottomNavigationController implements IBottomNavigationController {
                             // Saved before the refresh so the refreshed lesson reads the new
                             // progress.
                             addOrUpdateModuleProgressOnLocalDatabase(moduleProgress);
-                            if (bottomNavigationUI != null) {
-                                bottomNavigationUI.refreshUILessonVOD(moduleProgress.getParentLessonId());
+                            IBottomNavigationUI ui = bottomNavigationUI;
+                            if (ui != null) {
+                                ui.refreshUILessonVOD(moduleProgress.getParentLessonId());
                             }
                         }
                     });

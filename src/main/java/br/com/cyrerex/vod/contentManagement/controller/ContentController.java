@@ -46,8 +46,9 @@ public class ContentController implements IContentController {
                 // list is shown as an empty list, while an empty server result shows null.
                 if (isDisciplineListUpdated(disciplines)) {
                     ContentController.this.disciplines = disciplines;
-                    if (contentUI != null) {
-                        contentUI.showDisciplines(disciplines);
+                    IContentUI ui = contentUI;
+                    if (ui != null) {
+                        ui.showDisciplines(disciplines);
                     }
                 }
 
@@ -83,14 +84,16 @@ public class ContentController implements IContentController {
                                             // untouched in this case.
                                             if (disciplineServerList == null || disciplineServerList.size() <= 0) {
                                                 ContentController.this.disciplines = null;
-                                                if (contentUI != null) {
-                                                    contentUI.showDisciplines(null);
+                                                IContentUI ui = contentUI;
+                                                if (ui != null) {
+                                                    ui.showDisciplines(null);
                                                 }
                                             } else {
                                                 if (isDisciplineListUpdated(disciplineServerList)) {
                                                     ContentController.this.disciplines = disciplineServerList;
-                                                    if (contentUI != null) {
-                                                        contentUI.showDisciplines(disciplineServerList);
+                                                    IContentUI ui = contentUI;
+                                                    if (ui != null) {
+                                                        ui.showDisciplines(disciplineServerList);
                                                     }
 
                                                     // The old rows are removed before the new ones are
@@ -106,8 +109,9 @@ public class ContentController implements IContentController {
                                             }
                                         } catch (Exception e) {
                                             ContentController.this.disciplines = null;
-                                            if (contentUI != null) {
-                                                contentUI.showDisciplines(null);
+                                            IContentUI ui = contentUI;
+                                            if (ui != null) {
+                                                ui.showDisciplines(null);
                                             }
                                         }
                                     }
@@ -127,8 +131,9 @@ public class ContentController implements IContentController {
                     });
 
                 } catch (Exception e) {
-                    if (contentUI != null) {
-                        contentUI.onGetDisciplinesError(502);
+                    IContentUI ui = contentUI;
+                    if (ui != null) {
+                        ui.onGetDisciplinesError(502);
                     }
                 }
             }

@@ -85,8 +85,9 @@ public class DisciplineController implements IDisciplineController {
                                     // shows null. The local database is left as it was.
                                     if (subjectList == null || subjectList.size() <= 0) {
                                         DisciplineController.this.topics = null;
-                                        if (disciplineUI != null) {
-                                            disciplineUI.showTopics(null);
+                                        IDisciplineUI ui = disciplineUI;
+                                        if (ui != null) {
+                                            ui.showTopics(null);
                                         }
                                     } else {
                                         // Flattens all subjects into one topic list in server
@@ -108,15 +109,17 @@ public class DisciplineController implements IDisciplineController {
                                         // every subject had no usable topics.
                                         if (topicServerList == null || topicServerList.size() <= 0) {
                                             DisciplineController.this.topics = null;
-                                            if (disciplineUI != null) {
-                                                disciplineUI.showTopics(null);
+                                            IDisciplineUI ui = disciplineUI;
+                                            if (ui != null) {
+                                                ui.showTopics(null);
                                             }
                                         } else {
                                             if (isTopicListUpdated(topicServerList)) {
                                                 DisciplineController.this.topics = topicServerList;
                                                 ArrayList<Object> topicsOrganizedBySubject = organizetopicsOrganizedBySubject(topicServerList);
-                                                if (disciplineUI != null) {
-                                                    disciplineUI.showTopics(topicsOrganizedBySubject);
+                                                IDisciplineUI ui = disciplineUI;
+                                                if (ui != null) {
+                                                    ui.showTopics(topicsOrganizedBySubject);
                                                 }
                                                 // The old rows are removed before the new ones are
                                                 // written, so topics the server dropped do not stay
@@ -132,8 +135,9 @@ public class DisciplineController implements IDisciplineController {
                                     }
                                 } catch (Exception e) {
                                     DisciplineController.this.topics = null;
-                                    if (disciplineUI != null) {
-                                        disciplineUI.showTopics(null);
+                                    IDisciplineUI ui = disciplineUI;
+                                    if (ui != null) {
+                                        ui.showTopics(null);
                                     }
                                 }
                             }

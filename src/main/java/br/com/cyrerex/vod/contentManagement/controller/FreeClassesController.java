@@ -130,11 +130,12 @@ public class FreeClassesController implements IFreeClassesController
                     }
                     else
                     {
-                        if(freeClassesUI != null)
+                        IFreeClassesUI ui = freeClassesUI;
+                        if(ui != null)
                         {
                             // Called only when the list did not change, so showFreeClasses is not
                             // sent a second time.
-                            freeClassesUI.playPendingFreeClassIfAny();
+                            ui.playPendingFreeClassIfAny();
                         }
                     }
                 }
@@ -729,9 +730,10 @@ public class FreeClassesController implements IFreeClassesController
             public void run()
             {
                 addOrUpdateModuleProgressOnLocalDatabase(moduleProgress);
-                if(freeClassesUI != null)
+                IFreeClassesUI ui = freeClassesUI;
+                if(ui != null)
                 {
-                    freeClassesUI.refreshUILessonVOD(moduleProgress.getParentLessonId());
+                    ui.refreshUILessonVOD(moduleProgress.getParentLessonId());
                 }
             }
         });

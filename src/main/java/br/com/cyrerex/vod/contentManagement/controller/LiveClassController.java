@@ -182,20 +182,27 @@ public class LiveClassController implements ILiveClassController {
                                             //render updated live classes on the screen
                                             final ArrayList<Object> liveClassesOrganizedByWeekDay = organizeLiveClassesByWeekDay(liveClassServerList);
                                             final HashMap<String, String> dayOfWeekDisciplinesMap = mapDisciplinesByWeekDay(liveClassServerList);
-                                            if (liveClassUI != null) {
-                                                liveClassUI.showLiveClassesCourseWeek(liveClassesOrganizedByWeekDay, dayOfWeekDisciplinesMap, true);
+                                            ILiveClassUI ui = liveClassUI;
+                                            if (ui != null) {
+                                                ui.showLiveClassesCourseWeek(liveClassesOrganizedByWeekDay, dayOfWeekDisciplinesMap, true);
                                             }
-                                        } else if (liveClassUI != null) {
+                                        } else {
+                                            ILiveClassUI ui = liveClassUI;
                                             // Unchanged list: no re-render, only pending playback.
-                                            liveClassUI.playPendingLiveClassIfAny();
+                                            if (ui != null)
+                                                ui.playPendingLiveClassIfAny();
                                         }
-                                    } else if (liveClassUI != null) {
+                                    } else {
+                                        ILiveClassUI ui = liveClassUI;
                                         // An empty or missing server list shows no content and
                                         // leaves this week's stored live classes untouched.
-                                        liveClassUI.showNoContent();
+                                        if (ui != null)
+                                            ui.showNoContent();
                                     }
-                                } else if (liveClassUI != null) {
-                                    liveClassUI.showNoContent();
+                                } else {
+                                    ILiveClassUI ui = liveClassUI;
+                                    if (ui != null)
+                                        ui.showNoContent();
                                 }
                             }
                         });

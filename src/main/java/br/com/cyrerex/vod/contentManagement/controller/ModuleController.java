@@ -62,8 +62,9 @@ public class ModuleController implements IModuleController {
                 if (isVideoListUpdated(videos, user)){ //Video list was updated?
                     ModuleController.this.videos = videos;
                     //Show videos to user.
-                    if (moduleUI != null)
-                        moduleUI.showVideos(videos);
+                    IModuleUI ui = moduleUI;
+                    if (ui != null)
+                        ui.showVideos(videos);
                 }
                 //Make a Chimera request to get videos of a module from remote server.
                 try {
@@ -91,8 +92,9 @@ public class ModuleController implements IModuleController {
                 }catch(Exception e){
                     // An exception while building or sending the query, such as a null slug passed
                     // to replace, is reported as 502.
-                    if (moduleUI != null)
-                        moduleUI.onGetVideosError(502);
+                    IModuleUI ui = moduleUI;
+                    if (ui != null)
+                        ui.onGetVideosError(502);
                 }
             }
         });
@@ -130,17 +132,20 @@ public class ModuleController implements IModuleController {
                                 videoServerList = localDatabase.getVideos(module, user);
                                 videos = videoServerList;
                                 //Showing videos on UI.
-                                if (moduleUI != null)
-                                    moduleUI.showVideos(videoServerList);
+                                IModuleUI ui = moduleUI;
+                                if (ui != null)
+                                    ui.showVideos(videoServerList);
                             }
                         }else{
                             //If server response has not returned videos.
-                            if (moduleUI != null)
-                                moduleUI.onGetVideosError(502);
+                            IModuleUI ui = moduleUI;
+                            if (ui != null)
+                                ui.onGetVideosError(502);
                         }
                     }catch(Exception e){
-                        if (moduleUI != null)
-                            moduleUI.onGetVideosError(502);
+                        IModuleUI ui = moduleUI;
+                        if (ui != null)
+                            ui.onGetVideosError(502);
                     }
                 }
             });

@@ -177,8 +177,9 @@ public class TrackController implements ITrackController {
                                         TrackController.this.weekPlanAssignments = lessons;
 
                                         // Mostrar a nova lista de módulos
-                                        if (trackUI != null)
-                                            trackUI.showLessons(lessons);
+                                        ITrackUI ui = trackUI;
+                                        if (ui != null)
+                                            ui.showLessons(lessons);
                                     }
                                 }
                                 else
@@ -187,8 +188,9 @@ public class TrackController implements ITrackController {
                                     TrackController.this.weekPlanAssignments = null;
                                     // An empty or missing lesson list clears the stored list, so
                                     // the next non-null list always counts as an update.
-                                    if (trackUI != null)
-                                        trackUI.showLessons(null);
+                                    ITrackUI ui = trackUI;
+                                    if (ui != null)
+                                        ui.showLessons(null);
                                 }
 
                             }
@@ -478,8 +480,9 @@ public class TrackController implements ITrackController {
 
                             addOrUpdateModuleProgressOnLocalDatabase(moduleProgress);
 
-                            if (trackUI != null)
-                                trackUI.refreshUILessonVOD(moduleProgress.getParentLessonId());
+                            ITrackUI ui = trackUI;
+                            if (ui != null)
+                                ui.refreshUILessonVOD(moduleProgress.getParentLessonId());
 
                         }
                     });

@@ -234,16 +234,18 @@ public class WeekPlanController implements IWeekPlanController {
                                         ArrayList<Object> weekPlanAssignmentsOrganizedByDiscipline = organizeWeekPlanAssignmentsByDiscipline(weekPlanAssignmentServerList,
                                                 disciplines);
 
-                                        if (weekPlanUI != null) {
-                                            weekPlanUI.showWeekPlanAssignments(weekPlanAssignmentsOrganizedByDiscipline);
+                                        IWeekPlanUI ui = weekPlanUI;
+                                        if (ui != null) {
+                                            ui.showWeekPlanAssignments(weekPlanAssignmentsOrganizedByDiscipline);
                                         }
                                     }
                                 } else {
                                     // The screen empties its list, so the baseline goes too: the
                                     // next list, even an equal one, is shown.
                                     WeekPlanController.this.weekPlanAssignments = null;
-                                    if (weekPlanUI != null) {
-                                        weekPlanUI.showNoContent();
+                                    IWeekPlanUI ui = weekPlanUI;
+                                    if (ui != null) {
+                                        ui.showNoContent();
                                     }
                                 }
                             }

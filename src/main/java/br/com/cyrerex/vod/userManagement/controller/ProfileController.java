@@ -30,11 +30,12 @@ public class ProfileController implements IProfileController {
             @Override
             public void run() {
                 boolean removed = localDatabase.removeLoggedUser();
-                if (profileUI != null) {
+                IProfileUI ui = profileUI;
+                if (ui != null) {
                     if (removed) {
-                        profileUI.userLoggedOut();
+                        ui.userLoggedOut();
                     } else {
-                        profileUI.errorLoggingOut();
+                        ui.errorLoggingOut();
                     }
                 }
             }
