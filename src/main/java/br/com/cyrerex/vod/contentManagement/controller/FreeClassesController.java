@@ -119,21 +119,23 @@ public class FreeClassesController implements IFreeClassesController
                         FreeClassesController.this.freeClasses = freeClassServerList;
                         
                         ArrayList<Object> freeClassesOrganized = organizeFreeClasses(freeClassServerList);
-                        if(freeClassesUI != null)
+                        IFreeClassesUI ui = freeClassesUI;
+                        if(ui != null)
                         {
                             // Runs on the worker thread, so the UI implementation has to move the
                             // work to its own thread. The true flag tells it this list came after
                             // the background check, unlike the cached list shown with false.
-                            freeClassesUI.showFreeClasses(freeClassesOrganized, true);
+                            ui.showFreeClasses(freeClassesOrganized, true);
                         }
                     }
                     else
                     {
-                        if(freeClassesUI != null)
+                        IFreeClassesUI ui = freeClassesUI;
+                        if(ui != null)
                         {
                             // Called only when the list did not change, so showFreeClasses is not
                             // sent a second time.
-                            freeClassesUI.playPendingFreeClassIfAny();
+                            ui.playPendingFreeClassIfAny();
                         }
                     }
                 }
@@ -728,9 +730,10 @@ public class FreeClassesController implements IFreeClassesController
             public void run()
             {
                 addOrUpdateModuleProgressOnLocalDatabase(moduleProgress);
-                if(freeClassesUI != null)
+                IFreeClassesUI ui = freeClassesUI;
+                if(ui != null)
                 {
-                    freeClassesUI.refreshUILessonVOD(moduleProgress.getParentLessonId());
+                    ui.refreshUILessonVOD(moduleProgress.getParentLessonId());
                 }
             }
         });
