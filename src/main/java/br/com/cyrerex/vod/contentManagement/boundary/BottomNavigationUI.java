@@ -788,12 +788,12 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
      * minutes ("stop" ends it), 502 waits for "again".
      */
     @Override
-    public void onCommunicationError(final int errorCode, int requestCode) {
+    public void onCommunicationError(final int statusCode, int requestCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 progress_bar.setVisibility(View.GONE);
-                communicationErrorMessage.show(errorCode);
+                communicationErrorMessage.show(statusCode);
             }
         });
     }
@@ -908,14 +908,14 @@ public class BottomNavigationUI extends AppCompatActivity implements IBottomNavi
     }
 
     @Override
-    public void onSearchError(final int errorMessageId) {
+    public void onSearchError(final int statusCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 search_progress.setVisibility(View.GONE);
                 search_result_ll.setVisibility(View.GONE);
-                search_message_tv.setText(errorMessageId == 501 ? R.string.timeout :
-                        errorMessageId == 500 ? R.string.no_internet : R.string.server_error);
+                search_message_tv.setText(statusCode == 501 ? R.string.timeout :
+                        statusCode == 500 ? R.string.no_internet : R.string.server_error);
                 search_message_tv.setVisibility(View.VISIBLE);
             }
         });

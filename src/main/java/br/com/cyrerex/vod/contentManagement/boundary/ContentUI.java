@@ -321,7 +321,7 @@ public class ContentUI extends MainFragment implements IContentUI{
     }
 
     @Override
-    public void refreshUILessonVODChanged(String activeMediaId) {
+    public void refreshUILessonVODChanged(String moduleId) {
 
     }
 

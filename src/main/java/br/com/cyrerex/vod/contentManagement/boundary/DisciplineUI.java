@@ -185,12 +185,12 @@ public class DisciplineUI extends AppCompatActivity implements IDisciplineUI {
      * minutes); 502 shows the server error with "again".
      */
     @Override
-    public void onGetTopicsError(final int errorMessageId) {
+    public void onGetTopicsError(final int statusCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 alternative_layout.setVisibility(View.GONE);
-                getTopicsErrorMessage.show(errorMessageId);
+                getTopicsErrorMessage.show(statusCode);
             }
         });
     }

@@ -112,7 +112,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 String moduleId = bundle.getString("ADD_DOWNLOAD_MODULE_ID_EXTRA");
                 // Foreground starts before the null check, so a missing video still leaves the
                 // service in the foreground with notification 6.
-                startForeground(6, getMyActivityNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
+                startForeground(6, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
 
                 if(video != null) {
                     addDownload(position, video, moduleId);
@@ -123,7 +123,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 String moduleId = bundle.getString("ADD_DOWNLOAD_MODULE_ID_EXTRA");
                 // Notification 6 is shared by all three start paths, so later starts replace the
                 // ongoing notification instead of adding new ones.
-                startForeground(6, getMyActivityNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
+                startForeground(6, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
 
                 if(videos != null) {
                     addModule(moduleId, videos);
@@ -137,7 +137,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 String courseSlug = bundle.getString("COURSE_SLUG");
 
 
-                startForeground(6, getMyActivityNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
+                startForeground(6, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
                 // The controller answers through resumeDownload on success, or through
                 // tryAgainGetVideosWithBackoff or onGetVideosErrorFinish.
                 downloadServiceController.getVideos(moduleId, lessonSlug, userId, accessToken, courseSlug);
@@ -197,7 +197,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
     }
 
     /*Methods that update the value of the module's downloading progress*/
-    private Notification getMyActivityNotification(String text, String moduleId, int progress) {
+    private Notification getDownloadProgressNotification(String text, String moduleId, int progress) {
         // The PendingIntent to launch our activity if the user selects this notification
         Intent intent = new Intent(this, BottomNavigationUI.class);
         // Add the ModuleChimera to a Bundle to pass it as extra value and set messageType as download to be able to start in the right tab
@@ -231,7 +231,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
     }
 
     private void updateNotification(String text, String moduleId, int progress) {
-        Notification notification = getMyActivityNotification(text, moduleId, progress);
+        Notification notification = getDownloadProgressNotification(text, moduleId, progress);
         ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(6, notification);
     }
 
@@ -300,12 +300,10 @@ public class DownloadService extends Service implements IDownloadService, ICheck
         String partnerId = "KALTURA_PARTNER_ID";
         String entryId = kaltura_video_id;
         String flavorId = "301951";
-        String string;
         try {
-            string = "http://www.streaming-app.example";
-            byte[] data = string.getBytes("UTF-8");
-            byte[] byteArray = data;
-            String encodedString  = Base64.encodeToString(byteArray, Base64.NO_WRAP);
+            String referrer = "http://www.streaming-app.example";
+            byte[] data = referrer.getBytes("UTF-8");
+            String encodedString  = Base64.encodeToString(data, Base64.NO_WRAP);
             // The partner id appears twice, the second time followed by "00". The referrer is the
             // Base64 of the fixed string above.
             videoURL = serviceUrl + "/p/" + partnerId + "/sp/" + partnerId + "00/playManifest/entryId/"+ entryId +"/flavorId/" + flavorId + "/format/url/protocol/https/a.mp4?referrer="+encodedString;

@@ -79,7 +79,7 @@ public interface IBottomNavigationUI extends ISearchResultUI {
      * Called when trying to open a LessonVOD.
      * @param lessonVOD  LessonVOD to be opened
      */
-    public void openLessonVOD(ModuleChimera lessonVOD, int currentTab, RelativeLayout parallaxRelativeLayout);
+    public void openLessonVOD(ModuleChimera lessonVOD, int rowPosition, RelativeLayout parallaxRelativeLayout);
 
     /**
      * Refresh UI for {@link IBottomNavigationUI#WEEKPLAN_POSITION} and {@link IBottomNavigationUI#DISCIPLINE_POSITION}.
@@ -90,12 +90,12 @@ public interface IBottomNavigationUI extends ISearchResultUI {
     /**
      * Shows more options for a LessonVOD.
      */
-    public void moreOnLessonVOD(ModuleChimera moduleChimera, int currentTab);
+    public void moreOnLessonVOD(ModuleChimera moduleChimera, int rowPosition);
 
     /**
      * Open live class player.
      */
-    public void openLiveClass(LiveClassChimera liveClass, int currentTab, String accessToken, String trackColor);
+    public void openLiveClass(LiveClassChimera liveClass, int rowPosition, String liveClassTitle, String courseSlug);
 
     /**
      * Get the number of downloaded videos from the given module.
@@ -107,17 +107,17 @@ public interface IBottomNavigationUI extends ISearchResultUI {
     /**
      * Shows more options for a LiveClass or its recording.
      */
-    public void moreOnLiveClass(LiveClassChimera liveClass, int currentTab, String trackColor);
+    public void moreOnLiveClass(LiveClassChimera liveClass, int rowPosition, String courseSlug);
 
     /**
      * Shows more options for a live class recording, including marking it as seen or unseen.
      */
-    public void moreOnLiveClassWithMarkAsSeenOrUnseen(LiveClassChimera liveClassRecording, String trackColor);
+    public void moreOnLiveClassWithMarkAsSeenOrUnseen(LiveClassChimera liveClassRecording, String courseSlug);
 
     /**
      * Toggle Alarm State.
      */
-    public void toggleAlarmStatus(LiveClassChimera liveClass, int currentTab);
+    public void toggleAlarmStatus(LiveClassChimera liveClass, int rowPosition);
 
     /**
      * Calls to refresh UI.
@@ -154,10 +154,10 @@ public interface IBottomNavigationUI extends ISearchResultUI {
     /**
      * Open the week's attendance.
      * @param course Course chimera
-     * @param weekPlan Course weekPlan for the week to show live classes
-     * @param currentTab current tab
+     * @param courseIndex index of the course
+     * @param weekIndex index of the week in the course to show live classes
      */
-    public void openWeekFromCourse(CourseChimera course, Integer weekPlan, int currentTab);
+    public void openWeekFromCourse(CourseChimera course, Integer courseIndex, int weekIndex);
 
     /**
      * Update number of favorited modules on the notification badge.
@@ -197,7 +197,7 @@ public interface IBottomNavigationUI extends ISearchResultUI {
      * Change toolbar and tabs color
      * @param color  Color to set to
      */
-    public void changeToolbarColorAnTextColor(int color, int textColor, int iconColor, int iconColorAlpha);
+    public void changeToolbarColorAnTextColor(int color, int textColor, int statusBarColor, int callerTab);
 
     /**
      * Restores the bottom navigation to the state it was before.
@@ -205,9 +205,9 @@ public interface IBottomNavigationUI extends ISearchResultUI {
     public void restoreBottomNavigation();
 
     /**
-     * Sets the alarm manager notification.
+     * Sets the tab's badge text.
      */
-    public void setNotification(String LiveClassId, int position);
+    public void setNotification(String badgeText, int tab);
 
     /**
      * Sends the analytics for opening a favorite module.
@@ -242,12 +242,12 @@ public interface IBottomNavigationUI extends ISearchResultUI {
     /**
      * Called if there's an error when performing some operation.
      */
-    public void onCommunicationError(int requestCode, int errorMessageId);
+    public void onCommunicationError(int statusCode, int requestCode);
 
     /**
      * Called when a search fails.
      */
-    public void onSearchError(int errorMessageId);
+    public void onSearchError(int statusCode);
 
     /**
      * Show loading on search.

@@ -92,9 +92,9 @@ public interface IContentUI {
 
     /**
      * Called when there's an error with the API.
-     * @param errorMessageId error to be shown
+     * @param statusCode error to be shown
      */
-    public void onGetDisciplinesError(int errorMessageId);
+    public void onGetDisciplinesError(int statusCode);
 
     /**
      * Hide error message when the error is resolved when doing a REST call to the API.

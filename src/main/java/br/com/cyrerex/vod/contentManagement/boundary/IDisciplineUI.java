@@ -39,9 +39,9 @@ public interface IDisciplineUI {
 
     /**
      * Called when there's an error with the API
-     * @param errorMessageId error to be shown
+     * @param statusCode error to be shown
      */
-    public void onGetTopicsError(int errorMessageId);
+    public void onGetTopicsError(int statusCode);
 
     /**
      * Hide error message when the error is resolved when doing a REST call to the API.

@@ -87,8 +87,8 @@ public interface IDownloadService {
     /**
      * Try to get the videos and resume download after a backOff interval.
      */
-    public void tryAgainGetVideosWithBackoff(String moduleId, String courseSlug, String lessonSlug, String accessToken,
-                                             String userId);
+    public void tryAgainGetVideosWithBackoff(String moduleId, String lessonSlug, String userId, String accessToken,
+                                             String courseSlug);
 
     /**
      * Workout what to do on API error
@@ -98,29 +98,29 @@ public interface IDownloadService {
     /**
      * Refresh UI on download progress.
      *
-     * @param progress  progress for the current video
-     * @param position  position of the video on the list of the module
-     * @param moduleId  module which the video belongs to
-     * @param title     title of the video
+     * @param videoPosition  position of the video on the list of the module
+     * @param progress       progress for the current video
+     * @param videoId        ID of the video
+     * @param moduleId       module which the video belongs to
      */
-    public void refreshUIDownloadProgress(int progress, Integer position, String moduleId, String title);
+    public void refreshUIDownloadProgress(int videoPosition, Integer progress, String videoId, String moduleId);
 
     /**
      * Update notification when finished downloading a video with success
      *
-     * @param title  title of the video
+     * @param moduleId  module which the video belongs to
      */
-    public void updateNotificationOnFinishedDownloadingVideoWithSuccess(String title);
+    public void updateNotificationOnFinishedDownloadingVideoWithSuccess(String moduleId);
 
     /**
      * Called when finished downloading a video with failure.
      */
-    public void finishedDownloadingVideoWithFailure(int position, String moduleId, String fileName, String message);
+    public void finishedDownloadingVideoWithFailure(int videoPosition, String downloadedFileName, String videoId, String moduleId);
 
     /**
      * Called when finished downloading a video with success.
      */
-    public void finishedDownloadingVideoWithSuccess(int position, String moduleId, String videoId, String fileName);
+    public void finishedDownloadingVideoWithSuccess(int videoPosition, String videoId, String downloadedFileName, String moduleId);
 
     /**
      * Called when started downloading a module.

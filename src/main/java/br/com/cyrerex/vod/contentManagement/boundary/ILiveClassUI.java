@@ -43,13 +43,13 @@ public interface ILiveClassUI {
      * Show live classes.
      * @param liveClasses  Live classes to show
      */
-    public void showLiveClassesCourseWeek(ArrayList<Object> liveClasses, HashMap<String, String> courseInfo, boolean scrollToTop);
+    public void showLiveClassesCourseWeek(ArrayList<Object> liveClasses, HashMap<String, String> dayOfWeekDisciplinesMap, boolean isUpdatedFromServer);
 
     /**
      * Called when there's an error with the API
-     * @param errorMessageId error to be shown
+     * @param statusCode error to be shown
      */
-    public void onGetError(int errorMessageId);
+    public void onGetError(int statusCode);
 
     /**
      * Hide error message when the error is resolved when making an REST call.
@@ -60,7 +60,7 @@ public interface ILiveClassUI {
      * Open LiveClass.
      * @param liveClassChimera LiveClass to open
      */
-    public void openLiveClass(LiveClassChimera liveClassChimera, int selectedTab, String color);
+    public void openLiveClass(LiveClassChimera liveClassChimera, int position, String liveClassTitle);
 
     /**
      * Open the LiveClass with the given ID.
@@ -73,13 +73,13 @@ public interface ILiveClassUI {
      * Open lesson vod.
      * @param moduleChimera LessonVOD to open
      */
-    public void openLessonVOD(ModuleChimera moduleChimera, int selectedTab, RelativeLayout parallaxRelativeLayout);
+    public void openLessonVOD(ModuleChimera moduleChimera, int position, RelativeLayout parallaxRelativeLayout);
 
     /**
      * Shows more options for a Module.
      * @param moduleChimera LessonVOD
      */
-    public void moreOnLessonVOD(ModuleChimera moduleChimera, int currentTab);
+    public void moreOnLessonVOD(ModuleChimera moduleChimera, int position);
 
     /**
      * Get the number of downloaded videos from the given module.
@@ -91,9 +91,9 @@ public interface ILiveClassUI {
     /**
      * Shows more options for a LiveClass or its recorded version.
      * @param liveClassChimera LiveClass
-     * @param currentTab Current position of the bottom navigation
+     * @param position row of the live class
      */
-    public void moreOnLiveClass(LiveClassChimera liveClassChimera, int currentTab);
+    public void moreOnLiveClass(LiveClassChimera liveClassChimera, int position);
 
     /**
      * Shows more options for a recorded LiveClass, including marking it as seen or unseen.
@@ -104,7 +104,7 @@ public interface ILiveClassUI {
      * Toggle Alarm State.
      * @param liveClassChimera LiveClass to toggle the alarm
      */
-    public void toggleAlarmStatus(LiveClassChimera liveClassChimera, int selectedTab);
+    public void toggleAlarmStatus(LiveClassChimera liveClassChimera, int position);
 
     /**
      * Play any live class that is pending to be played.

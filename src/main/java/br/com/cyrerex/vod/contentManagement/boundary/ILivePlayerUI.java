@@ -75,21 +75,21 @@ public interface ILivePlayerUI extends ICheckConnectivityTypeUI {
     /**
      * Set the stream URI and play the video.
      * @param streamUri  uri of the liveStream/playback
-     * @param doesItHaveCommmercials whether it has commercials
+     * @param isRecording whether the stream is a recording
      */
-    public void setLiveClassStreamURIAndPlayVideo(String streamUri, boolean doesItHaveCommmercials);
+    public void setLiveClassStreamURIAndPlayVideo(String streamUri, boolean isRecording);
 
 
     /**
      * Error when calling the provider API to get the LiveStreamEventInfo
      *
-     * @param errorId  Error code message
+     * @param statusCode  Error code message
      */
-    public void onErrorGetLiveStreamEventInfo(int errorId);
+    public void onErrorGetLiveStreamEventInfo(int statusCode);
 
     /**
      * Hide the API error message.
      */
-    public void hideAPIErrorMessage(int errorMessageId);
+    public void hideAPIErrorMessage(int requestCode);
 
 }

@@ -15,6 +15,6 @@ public interface IPerformSearch {
     String CHIMERA_SEARCH = "{ chimera { course(slug:\"COURSE_SLUG\") { aggregatedSearchedLessons(query:\"SEARCH_QUERY\") { count discipline { name slug } lessons { _id name description disciplines{ slug name slogan urlTitle acronym mobileMenuImageUrl mobileMenuBgColor mobileMenuTextColor mobileMenuDarkTextColor iconImageUrl } urlTitle imageUrl materialUrl teacher{ name } contentCounts{ videos } progress(userId:USER_ID){_id parentLessonId userId watchedVideos lastWatchedVideoId } streamingUrl transmissionDate transmissionEndDate } } } } }";
     String CHIMERA_MOST_SEARCHED_PHRASES = "{  chimera {    course(slug:\"COURSE_SLUG\"){      editorialMostSearchedPhrases    }  } }";
 
-    void search(Long courseId, String courseSlug,  String searchQuery, String userId);
-    void getMostSearchedPhrases(String courseSlug, String language);
+    void search(Long userId, String accessToken, String searchQuery, String courseSlug);
+    void getMostSearchedPhrases(String accessToken, String courseSlug);
 }

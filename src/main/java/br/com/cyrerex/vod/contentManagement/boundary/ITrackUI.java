@@ -33,9 +33,9 @@ public interface ITrackUI {
     void refreshUILessonVOD(String moduleId);
     void onGetModulesError(int statusCode);
     /**
-     * weekIndex is a boxed Integer and may be null, so unboxing it without a check throws.
+     * position is a boxed Integer and may be null, so unboxing it without a check throws.
      */
-    void openLessonVOD(ModuleChimera module, Integer weekIndex, RelativeLayout exclamationLayout);
+    void openLessonVOD(ModuleChimera module, Integer position, RelativeLayout exclamationLayout);
     void moreOnLessonVOD(ModuleChimera module, int clickPosition);
     void tryAgainAddOrUpdateModuleProgressWithBackoff();
     void stopAddOrUpdateModuleProgressOnRemoteServer();

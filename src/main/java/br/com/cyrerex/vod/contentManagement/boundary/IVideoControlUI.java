@@ -32,9 +32,9 @@ public interface IVideoControlUI {
 
     void showProgressBarSeeking();
 
-    void setModuleTitle(String titleId);
+    void setModuleTitle(String title);
 
-    void setVideoTitle(String titleId);
+    void setVideoTitle(String title);
 
     void showNextVideoButton(boolean next);
 

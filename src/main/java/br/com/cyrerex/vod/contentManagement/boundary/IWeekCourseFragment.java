@@ -14,7 +14,7 @@ public interface IWeekCourseFragment {
     String LAST_WEEK_INDEX = "LAST_WEEK_INDEX";
 
     /**
-     * weekIndex is boxed and may be null, unlike the primitive courseIndex.
+     * courseIndex is boxed and may be null, unlike the primitive weekIndex.
      */
-    void openWeekFromCourse(CourseChimera course, Integer weekIndex, int courseIndex);
+    void openWeekFromCourse(CourseChimera course, Integer courseIndex, int weekIndex);
 }

@@ -25,10 +25,10 @@ public interface IWeekPlanUI {
     void openLessonVOD(ModuleChimera module, int clickPosition, RelativeLayout exclamationLayout);
     void moreOnLessonVOD(ModuleChimera module, int clickPosition);
     void hideCommunicationErrorMessage(int requestCode);
-    void openLiveClass(LiveClassChimera liveClass, int clickPosition, String date);
+    void openLiveClass(LiveClassChimera liveClass, int clickPosition, String liveClassTitle);
     void moreOnLiveClassWithMarkAsSeenOrUnseen(LiveClassChimera liveClass);
     void moreOnLiveClass(LiveClassChimera liveClass, int clickPosition);
-    void toggleAlarmStatus(LiveClassChimera liveClass, int alarmToggle);
+    void toggleAlarmStatus(LiveClassChimera liveClass, int clickPosition);
     void showLoading();
     void showNoContent();
     void showWeekPlanAssignments(ArrayList<Object> weekPlanAssignments);

@@ -673,7 +673,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                             currentSectionPosition = -1;
                             sectionsPositions = new LinkedHashMap<Integer, Integer>();
                             ArrayList<DisciplineSectionInfo> sections = new ArrayList<DisciplineSectionInfo>();
-                            HashMap<Integer, Integer> maps = new HashMap<Integer, Integer>();
+                            HashMap<Integer, Integer> sectionMap = new HashMap<Integer, Integer>();
                             if (liveClassesOrganizedByWeekDay != null && liveClassesOrganizedByWeekDay.size() > 0) {
                                 for (int i = 0; i < liveClassesOrganizedByWeekDay.size(); i++) {
                                     Object liveClassOrganizedByWeekDay = liveClassesOrganizedByWeekDay.get(i);
@@ -711,20 +711,20 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                                             // index, so sections are numbered 0, 1, 2… in list
                                             // order.
                                             sections.add(new DisciplineSectionInfo(colorForText, weekDayName, 0 + sections.size(), colorForText, String.valueOf(weekDaySlug)));
-                                            // maps links a list position to its section index.
+                                            // sectionMap links a list position to its section index.
                                             // sectionsPositions links the same position to the
                                             // day's background color. sectionsPositions is a
                                             // LinkedHashMap filled in ascending position order,
                                             // and the end-of-list pinning relies on its last key
                                             // being the last header.
-                                            maps.put(i, sections.size() - 1);
+                                            sectionMap.put(i, sections.size() - 1);
                                             sectionsPositions.put(i, color);
                                         }
 
 
                                     }
                                 }
-                                indexAdapter.setSectionMap(maps);
+                                indexAdapter.setSectionMap(sectionMap);
                                 indexAdapter.setDisciplineSectionInfo(sections);
                                 indexAdapter.notifyDataSetChanged();
                                 liveClassAdapter.setLiveClassesOrganizedByWeekDay(liveClassesOrganizedByWeekDay);

@@ -319,13 +319,13 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
      * live stream.
      */
     @Override
-    public void setLiveClassStreamURIAndPlayVideo(final String streamUri, final boolean doesItHaveCommmercials) {
+    public void setLiveClassStreamURIAndPlayVideo(final String streamUri, final boolean isRecording) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                video_view.setRecordedLiveClass(doesItHaveCommmercials);
-                seek_bar.setVisibility(doesItHaveCommmercials ? View.VISIBLE : View.GONE);
-                live_tv.setVisibility(doesItHaveCommmercials ? View.GONE : View.VISIBLE);
+                video_view.setRecordedLiveClass(isRecording);
+                seek_bar.setVisibility(isRecording ? View.VISIBLE : View.GONE);
+                live_tv.setVisibility(isRecording ? View.GONE : View.VISIBLE);
                 video_view.setVideoPath(streamUri, MILISECONDS_TO_RECONNECT);
                 video_view.start();
             }
@@ -337,27 +337,27 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
      * "again"; 523 (no video to play) closes the screen after DELAY_BEFORE_CLOSING.
      */
     @Override
-    public void onErrorGetLiveStreamEventInfo(final int errorId) {
+    public void onErrorGetLiveStreamEventInfo(final int statusCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 loading_progress_bar.setVisibility(View.GONE);
-                if (errorId == 500 || errorId == 501) {
-                    showErrorSnackBar(errorId == 500 ? R.string.no_internet : R.string.timeout, R.string.stop, new View.OnClickListener() {
+                if (statusCode == 500 || statusCode == 501) {
+                    showErrorSnackBar(statusCode == 500 ? R.string.no_internet : R.string.timeout, R.string.stop, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadLiveClassBackoff.stop();
                         }
                     });
                     loadLiveClassBackoff.tryAgain();
-                } else if (errorId == 502) {
+                } else if (statusCode == 502) {
                     showErrorSnackBar(R.string.server_error, R.string.again, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadLiveClass();
                         }
                     });
-                } else if (errorId == 523) {
+                } else if (statusCode == 523) {
                     showErrorSnackBar(R.string.live_player_no_video, 0, null);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -374,7 +374,7 @@ public class LivePlayerUI extends AppCompatActivity implements ILivePlayerUI {
      * Any answer from the server hides the connection error and resets its retry delay.
      */
     @Override
-    public void hideAPIErrorMessage(int errorMessageId) {
+    public void hideAPIErrorMessage(int requestCode) {
         handler.post(new Runnable() {
             @Override
             public void run() {

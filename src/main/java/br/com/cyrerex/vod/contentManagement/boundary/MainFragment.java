@@ -27,9 +27,9 @@ public abstract class MainFragment extends Fragment {
     public abstract void refreshUILiveClass(LiveClassChimera liveClass);
     public abstract int fragmentPositionInBottomNavigation();
     /**
-     * index is a boxed Integer that may be null, while index1 is a primitive int.
+     * courseIndex is boxed and may be null; weekIndex is a primitive.
      */
-    public abstract void setCourseWeekContext(CourseChimera course, Integer index, WeekPlanningChimera weekPlanning, int index1);
+    public abstract void setCourseWeekContext(CourseChimera course, Integer courseIndex, WeekPlanningChimera weekPlanning, int weekIndex);
     public abstract void showLoading();
     public abstract void showNoContent();
 

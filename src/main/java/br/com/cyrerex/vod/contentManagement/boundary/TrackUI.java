@@ -209,10 +209,10 @@ public class TrackUI extends AppCompatActivity implements ITrackUI {
      * Opens ModuleUI for TOPIC_OPENED with the lesson, its row, the course and the user.
      */
     @Override
-    public void openLessonVOD(ModuleChimera module, Integer weekIndex, RelativeLayout exclamationLayout) {
+    public void openLessonVOD(ModuleChimera module, Integer position, RelativeLayout exclamationLayout) {
         Intent intent = new Intent(this, ModuleUI.class);
         intent.putExtra(ITrackUI.MODULE, module);
-        intent.putExtra(ITrackUI.ORDER, weekIndex != null ? weekIndex : 0);
+        intent.putExtra(ITrackUI.ORDER, position != null ? position : 0);
         intent.putExtra(IBottomNavigationUI.COURSE, course);
         intent.putExtra(IBottomNavigationUI.USER, user);
         startActivityForResult(intent, ITrackUI.TOPIC_OPENED);

@@ -420,11 +420,11 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                             sectionsPositions = new LinkedHashMap<>();
                             //Map positions
                             ArrayList<DisciplineSectionInfo> sections = new ArrayList<>();
-                            HashMap<Integer, Integer> maps = new HashMap<>();
+                            HashMap<Integer, Integer> sectionMap = new HashMap<>();
                             //List of assignments
                             if (weekPlanAssignments != null && weekPlanAssignments.size() > 0) {
                                 // Example: [discipline A, module, module, discipline B, live
-                                // class] gives maps {0:0, 3:1}, sectionsPositions {0:colorA,
+                                // class] gives sectionMap {0:0, 3:1}, sectionsPositions {0:colorA,
                                 // 3:colorB} and two index entries.
                                 for (int i = 0; i < weekPlanAssignments.size(); i++) {
                                     Object weekPlanAssignment = weekPlanAssignments.get(i);
@@ -449,7 +449,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                                 colorForDarktext,
                                                 disciplineChimera.getSlug()));
                                         //Map the adapter position to the section index
-                                        maps.put(i, sections.size() - 1);
+                                        sectionMap.put(i, sections.size() - 1);
                                         //Section positions map so that when you scroll through
                                         //the recycler view, it can change the top toolbar and
                                         //status bar colors and show the background pined discipline
@@ -462,7 +462,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                 }
                                 //Set sections in the adapter
                                 //and notify the data has set, this will force a draw
-                                indexAdapter.setSectionMap(maps);
+                                indexAdapter.setSectionMap(sectionMap);
                                 indexAdapter.setDisciplineSectionInfo(sections);
                                 indexAdapter.notifyDataSetChanged();
                                 //Set next live class change representation
@@ -514,10 +514,10 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                 long endCurrentLiveClassTimeDiffNowMS = Long.MAX_VALUE;
                 long closestLiveClassTimeDiffNowMS = Long.MAX_VALUE;
                 for (int i = 0; i < weekPlanAssignments.size(); i++) {
-                    Object getWeekPlanAssignment = weekPlanAssignments.get(i);
-                    if (getWeekPlanAssignment != null &&
-                            getWeekPlanAssignment instanceof LiveClassChimera) {
-                        LiveClassChimera liveClass = (LiveClassChimera) getWeekPlanAssignment;
+                    Object weekPlanAssignment = weekPlanAssignments.get(i);
+                    if (weekPlanAssignment != null &&
+                            weekPlanAssignment instanceof LiveClassChimera) {
+                        LiveClassChimera liveClass = (LiveClassChimera) weekPlanAssignment;
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                         Date startDate = null;
                         try {

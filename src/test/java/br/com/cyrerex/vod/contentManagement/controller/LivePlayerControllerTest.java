@@ -101,11 +101,11 @@ public class LivePlayerControllerTest {
     }
 
     private class RecordingUI implements ILivePlayerUI {
-        @Override public void setLiveClassStreamURIAndPlayVideo(String streamUri, boolean doesItHaveCommmercials) {
-            calls.add("play " + streamUri + " " + doesItHaveCommmercials);
+        @Override public void setLiveClassStreamURIAndPlayVideo(String streamUri, boolean isRecording) {
+            calls.add("play " + streamUri + " " + isRecording);
         }
-        @Override public void onErrorGetLiveStreamEventInfo(int errorId) { calls.add("error " + errorId); }
-        @Override public void hideAPIErrorMessage(int errorMessageId) { calls.add("hide " + errorMessageId); }
+        @Override public void onErrorGetLiveStreamEventInfo(int statusCode) { calls.add("error " + statusCode); }
+        @Override public void hideAPIErrorMessage(int requestCode) { calls.add("hide " + requestCode); }
         @Override public void setControlsEnabledAndVisible(boolean showControlThenHide) { }
         @Override public void showVideoControlUI() { }
         @Override public void hideVideoControlUI() { }

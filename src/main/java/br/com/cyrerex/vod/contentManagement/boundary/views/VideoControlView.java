@@ -215,13 +215,13 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
     }
 
     @Override
-    public void setModuleTitle(String titleId) {
-        module_title_tv.setText(titleId);
+    public void setModuleTitle(String title) {
+        module_title_tv.setText(title);
     }
 
     @Override
-    public void setVideoTitle(String titleId) {
-        video_title_tv.setText(titleId);
+    public void setVideoTitle(String title) {
+        video_title_tv.setText(title);
     }
 
     @Override
