@@ -101,8 +101,8 @@ public interface LocalDatabase {
     LiveClassChimera getLiveClass (String liveClassExternalId, Long userId);
     void updateLiveClassProgressOnLocalDatabase (LiveClassChimera liveClass);
     /* Job/Alarm */
-    void updateLiveClassWithAlarm (String externalId, Integer jobId);
-    void updateLiveClassWithoutAlarm (String externalId);
+    void updateLiveClassWithAlarm (String liveClassId, Integer alarmId);
+    void updateLiveClassWithoutAlarm (String liveClassId);
     /* Job/Alarm */
     ArrayList<WeekPlanAssignment> getLessonsDownloaded(Long userId);
 

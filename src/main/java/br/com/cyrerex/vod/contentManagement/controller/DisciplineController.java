@@ -46,7 +46,7 @@ public class DisciplineController implements IDisciplineController {
         // as updated, so an empty cache shows an empty grouped list.
         if (isTopicListUpdated(topics)) {
             this.topics = topics;
-            ArrayList<Object> topicsOrganizedBySubject = organizetopicsOrganizedBySubject(topics);
+            ArrayList<Object> topicsOrganizedBySubject = organizeTopicsBySubject(topics);
             if (disciplineUI != null) {
                 disciplineUI.showTopics(topicsOrganizedBySubject);
             }
@@ -116,7 +116,7 @@ public class DisciplineController implements IDisciplineController {
                                         } else {
                                             if (isTopicListUpdated(topicServerList)) {
                                                 DisciplineController.this.topics = topicServerList;
-                                                ArrayList<Object> topicsOrganizedBySubject = organizetopicsOrganizedBySubject(topicServerList);
+                                                ArrayList<Object> topicsOrganizedBySubject = organizeTopicsBySubject(topicServerList);
                                                 IDisciplineUI ui = disciplineUI;
                                                 if (ui != null) {
                                                     ui.showTopics(topicsOrganizedBySubject);
@@ -169,7 +169,7 @@ public class DisciplineController implements IDisciplineController {
      * of the same subject are not merged. For example, subjects A,A,B,A give [A,t1,t2,B,t3,A,t4].
      * Topics with no subject are dropped. Null or empty input gives an empty list, never null.
      */
-    private ArrayList<Object> organizetopicsOrganizedBySubject(ArrayList<TopicChimera> topics) {
+    private ArrayList<Object> organizeTopicsBySubject(ArrayList<TopicChimera> topics) {
         ArrayList<Object> topicsOrganizedBySubject = new ArrayList<Object>();
 
         if (topics!=null && topics.size() > 0) {

@@ -138,9 +138,9 @@ public class DownloadServiceController implements IDownloadServiceController{
             lock.acquire();
             // The break exits only the inner loop. The outer loop keeps scanning, but the result
             // stays true once set.
-            for(Map<String, DownloadVideoServiceAsyncTask> e : downloadServiceItemMap.values()){
-                for (DownloadVideoServiceAsyncTask down : e.values()) {
-                    if (down.getStatus() == AsyncTask.Status.PENDING || down.getStatus() == AsyncTask.Status.RUNNING) {
+            for(Map<String, DownloadVideoServiceAsyncTask> moduleDownloads : downloadServiceItemMap.values()){
+                for (DownloadVideoServiceAsyncTask task : moduleDownloads.values()) {
+                    if (task.getStatus() == AsyncTask.Status.PENDING || task.getStatus() == AsyncTask.Status.RUNNING) {
                         hasDownloadsRunning = true;
                         break;
                     }
@@ -159,14 +159,14 @@ public class DownloadServiceController implements IDownloadServiceController{
         try {
             lock.acquire();
 
-            for(Map<String, DownloadVideoServiceAsyncTask> e : downloadServiceItemMap.values()) {
-                for (DownloadVideoServiceAsyncTask down : e.values()) {
+            for(Map<String, DownloadVideoServiceAsyncTask> moduleDownloads : downloadServiceItemMap.values()) {
+                for (DownloadVideoServiceAsyncTask task : moduleDownloads.values()) {
                     // Only RUNNING tasks are listed; PENDING ones are not. The match is on
                     // getVideoId, not on the file-name key, and the task for videoBeingDownloaded
                     // is skipped.
-                    if (down.getStatus() == AsyncTask.Status.RUNNING &&
-                            !down.getVideoId().equals(videoBeingDownloaded)) {
-                        queue.add(down.getVideoId());
+                    if (task.getStatus() == AsyncTask.Status.RUNNING &&
+                            !task.getVideoId().equals(videoBeingDownloaded)) {
+                        queue.add(task.getVideoId());
                     }
                 }
             }

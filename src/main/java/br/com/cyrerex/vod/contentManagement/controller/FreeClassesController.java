@@ -762,16 +762,16 @@ public class FreeClassesController implements IFreeClassesController
      * Unlike the progress and deletion updates, this runs on the caller's thread.
      */
     @Override
-    public void updateLiveClassWithAlarm(String freeClass_id,
+    public void updateLiveClassWithAlarm(String freeClassId,
             Integer alarmId)
     {
-        localDatabase.updateLiveClassWithAlarm(freeClass_id, alarmId);
+        localDatabase.updateLiveClassWithAlarm(freeClassId, alarmId);
     }
 
     @Override
-    public void updateLiveClassWithoutAlarm(String freeClass_id)
+    public void updateLiveClassWithoutAlarm(String freeClassId)
     {
-        localDatabase.updateLiveClassWithoutAlarm(freeClass_id);
+        localDatabase.updateLiveClassWithoutAlarm(freeClassId);
     }
     
     private void addOrUpdateModuleProgressOnLocalDatabase(ModuleProgressChimera moduleProgress)

@@ -20,23 +20,23 @@ public interface IBottomNavigationController extends IPerformSearch, ILessonOpti
 
     void setBottomNavigationUI(IBottomNavigationUI bottomNavigationUI);
     void getLoggedUser();
-    void getAuthorizedCourses(String error);
+    void getAuthorizedCourses(String accessToken);
     void logoutUserExpiredSession();
     void updateLocalDatabaseAfterUserChangingSubscriptionStatus(User loggedUser);
-    void verifySubscription(String error);
+    void verifySubscription(String accessToken);
     void logoutUserIgnoredPurchase();
 
     ArrayList<VideoChimera>  getVideos(ModuleChimera module, User loggedUser);
 
     void updateDeletedVideoOnLocalDatabase(String videoId) ;
 
-    void addOrUpdateModuleProgressOnRemoteServer(ModuleProgressChimera moduleProgressChimera, String courseSlug, String lessonSlug, String moduleId);
+    void addOrUpdateModuleProgressOnRemoteServer(ModuleProgressChimera moduleProgress, String accessToken, String lessonSlug, String courseSlug);
 
     void updateLiveClassProgressOnLocalDatabase(LiveClassChimera liveClass);
 
-    void updateLiveClassWithAlarm(String moduleId, Integer timestamp);
+    void updateLiveClassWithAlarm(String liveClassId, Integer alarmId);
 
-    void updateLiveClassWithoutAlarm(String moduleId);
+    void updateLiveClassWithoutAlarm(String liveClassId);
 
     void updateModuleFavorite(ModuleChimera moduleChimera);
 

@@ -17,7 +17,7 @@ public interface IContentController {
 
     void setContentUI(IContentUI contentUI);
 
-    void loadDisciplines(String courseSlug, String accessTtoken);
+    void loadDisciplines(String accessToken, String courseSlug);
     void setDisciplines(ArrayList<DisciplineChimera> disciplines);
 
 }

@@ -42,9 +42,9 @@ public interface IFreeClassesController extends ILessonOptionsController {
 
     void updateLiveClassProgressOnLocalDatabase(LiveClassChimera liveClass);
 
-    void updateLiveClassWithAlarm(String moduleId, Integer timestamp);
+    void updateLiveClassWithAlarm(String liveClassId, Integer alarmId);
 
-    void updateLiveClassWithoutAlarm(String moduleId);
+    void updateLiveClassWithoutAlarm(String liveClassId);
 
     void updateDeletedVideoOnLocalDatabase(String videoId);
 

@@ -23,7 +23,7 @@ public interface ILiveClassController {
     /**
      * userId is a Long, matching the unquoted numeric USER_ID slot in the query.
      */
-    void getLiveClassesCourseWeek(Long userId, String courseSlug, String courseProductSlug, Integer weekIndex, String authToken, String havenAPIBaseURL, String chimeraAPIBaseURL);
+    void getLiveClassesCourseWeek(Long userId, String accessToken, String courseSlug, Integer weekPlanningSerial, String startDate, String endDate, String courseName);
 
     void setLiveClasses(ArrayList<LiveClassChimera> liveClasses);
 

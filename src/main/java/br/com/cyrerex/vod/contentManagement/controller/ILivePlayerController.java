@@ -4,21 +4,21 @@ import br.com.cyrerex.vod.contentManagement.boundary.ILivePlayerUI;
 import br.com.cyrerex.vod.contentManagement.entity.LiveClassChimera;
 
 /**
- * HLS methods take a manifest URL and URL methods a stream key. The Video variants also take a
- * slug.
+ * All variants take the account id and live-stream event id; the Video variants also take a
+ * video id.
  */
 public interface ILivePlayerController {
 
     void setLivePlayerUI(ILivePlayerUI livePlayerUI);
 
-    void getLiveStreamEventInfoHLS(String liveStreamManifestUrl, String authToken);
-    void getLiveStreamEventInfoURL(String liveStreamKey, String authToken);
+    void getLiveStreamEventInfoHLS(String accountId, String eventId);
+    void getLiveStreamEventInfoURL(String accountId, String eventId);
 
-    void getLiveStreamEventInfoURL_HD(String liveStreamKey, String authToken);
+    void getLiveStreamEventInfoURL_HD(String accountId, String eventId);
 
-    void getLiveStreamVideoInfoHLS(String liveStreamManifestUrl, String slug, String authToken);
-    void getLiveStreamVideoInfoURL(String liveStreamKey, String slug, String authToken);
-    void getLiveStreamVideoInfoURL_HD(String liveStreamKey, String slug, String authToken);
+    void getLiveStreamVideoInfoHLS(String accountId, String eventId, String videoId);
+    void getLiveStreamVideoInfoURL(String accountId, String eventId, String videoId);
+    void getLiveStreamVideoInfoURL_HD(String accountId, String eventId, String videoId);
 
     void updateLiveClassProgressOnLocalDatabase(LiveClassChimera liveClass);
 }

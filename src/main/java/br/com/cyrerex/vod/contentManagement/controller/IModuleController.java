@@ -53,11 +53,11 @@ public interface IModuleController {
 
     void addOrUpdateModuleProgressOnLocalDatabase(ModuleProgressChimera moduleProgressChimera);
 
-    void addOrUpdateModuleProgressOnRemoteServer(ModuleProgressChimera moduleProgress, String courseSlug, String lessonSlug, String moduleId);
+    void addOrUpdateModuleProgressOnRemoteServer(ModuleProgressChimera moduleProgress, String accessToken, String lessonSlug, String courseSlug);
 
     void addOrUpdateVideoProgressOnLocalDatabase(VideoProgressChimera videoProgressChimera);
 
-    void addOrUpdateVideoProgressOnRemoteServer(VideoProgressChimera videoProgressChimera, String videoId);
+    void addOrUpdateVideoProgressOnRemoteServer(VideoProgressChimera videoProgress, String accessToken);
 
     void updateModuleFavorite(ModuleChimera moduleChimera);
 

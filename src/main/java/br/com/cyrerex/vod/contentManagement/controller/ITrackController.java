@@ -35,7 +35,7 @@ public interface ITrackController extends ILessonOptionsController {
 
     void updateLiveClassProgressOnLocalDatabase(LiveClassChimera liveClass);
 
-    void addOrUpdateModuleProgressOnRemoteServer(ModuleProgressChimera moduleProgress, String progressEndpoint, String videoId, String moduleId);
+    void addOrUpdateModuleProgressOnRemoteServer(ModuleProgressChimera moduleProgress, String accessToken, String lessonSlug, String courseSlug);
 
     /**
      * Template with literal placeholder tokens named by the constants below; callers swap each

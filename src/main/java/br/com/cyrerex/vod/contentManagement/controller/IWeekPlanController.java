@@ -9,7 +9,7 @@ public interface IWeekPlanController {
 
     void setWeekPlanUI(IWeekPlanUI weekPlanUI);
 
-    void getOneCourseWeekPlan(Long userId, String accessToken, String courseSlug, Integer weekPlanningSerial, Long courseId, String fromDate, String toDate, String courseCampus);
+    void getOneCourseWeekPlan(Long userId, String accessToken, String courseSlug, Integer weekPlanningSerial, Long progressUserId, String weekPlanningStartDate, String weekPlanningEndDate, String courseName);
 
     void setWeekPlanAssignments(ArrayList<WeekPlanAssignment> weekPlanAssignments);
 

@@ -329,7 +329,7 @@ public class ModuleController implements IModuleController {
         ChimeraQuery chimeraQuery = new ChimeraQuery(query);
         apiCyrerexChimera.graphQL(accessToken, chimeraQuery).enqueue(new Callback<ChimeraResponse>() {
             @Override
-            public void onResponse(Response<ChimeraResponse> response, Retrofit retrofit1) {
+            public void onResponse(Response<ChimeraResponse> response, Retrofit retrofit) {
                // The stop signal is sent for any response, even a failed one. Local progress is
                // written only after the server accepts it.
                if (moduleUI != null)
@@ -367,7 +367,7 @@ public class ModuleController implements IModuleController {
         ChimeraQuery chimeraQuery = new ChimeraQuery(query);
         apiCyrerexChimera.graphQL(accessToken, chimeraQuery).enqueue(new Callback<ChimeraResponse>() {
             @Override
-            public void onResponse(Response<ChimeraResponse> response, Retrofit retrofit1) {
+            public void onResponse(Response<ChimeraResponse> response, Retrofit retrofit) {
                 if (moduleUI != null)
                     moduleUI.stopAddOrUpdateModuleProgressOnRemoteServer();
                 // As with video progress, the local database is updated only after a successful

@@ -89,9 +89,6 @@ public class TrackController implements ITrackController {
 
             query = query.replace("USER_ID", String.valueOf(user.getId()));
 
-            // Final copy of the user, used for the reload inside the background thread.
-            final User user2 = user;
-
             // Montar objeto de requisição
             String accessToken = user.getAccessToken();
 
@@ -171,7 +168,7 @@ public class TrackController implements ITrackController {
                                         localDatabase.addOrUpdateLessonsCourseDisciplineTopicContext(liveClassServerList, course, discipline, topic);
 
                                         // Recarregar os módulos do local database com possíveis alterações feitas no local database
-                                        lessons = localDatabase.getLessonsCourseDisciplineTopicContext(course, discipline, topic, user2);
+                                        lessons = localDatabase.getLessonsCourseDisciplineTopicContext(course, discipline, topic, user);
 
                                         // Guardar a lista do servidor remoto no controller
                                         TrackController.this.weekPlanAssignments = lessons;

@@ -46,16 +46,16 @@ public class WeekPlanController implements IWeekPlanController {
     }
 
     @Override
-    public void getOneCourseWeekPlan(final Long user_id, String accessToken, final String courseSlug,
-                                     final Integer weekPlanningSerial, final Long userId,
+    public void getOneCourseWeekPlan(final Long userId, String accessToken, final String courseSlug,
+                                     final Integer weekPlanningSerial, final Long progressUserId,
                                      final String weekPlanningStartDate, final String weekPlanningEndDate,
                                      final String courseName) {
         if (weekPlanUI != null) {
             weekPlanUI.showLoading();
         }
 
-        // The database read uses user_id, while the query below uses userId.
-        ArrayList<WeekPlanAssignment> weekPlanAssignments = localDatabase.getOneCourseWeekPlanAssignments(courseSlug, weekPlanningSerial, user_id);
+        // The database read uses userId, while the query below uses progressUserId.
+        ArrayList<WeekPlanAssignment> weekPlanAssignments = localDatabase.getOneCourseWeekPlanAssignments(courseSlug, weekPlanningSerial, userId);
 
         // On the first call the baseline is null, so any non-null cached list is shown, even an
         // empty one.
@@ -93,7 +93,7 @@ public class WeekPlanController implements IWeekPlanController {
             // A null serial or user id becomes the text "null" inside the query.
             query = query.replace("WEEK_INDEX", String.valueOf(weekPlanningSerial));
 
-            query = query.replace("USER_ID", String.valueOf(userId));
+            query = query.replace("USER_ID", String.valueOf(progressUserId));
 
             ChimeraQuery chimeraQuery = new ChimeraQuery(query);
 
@@ -227,7 +227,7 @@ public class WeekPlanController implements IWeekPlanController {
                                         // Re-reads from the database so the baseline and the UI
                                         // hold the stored form of the list, not the raw server
                                         // objects.
-                                        weekPlanAssignmentServerList = localDatabase.getOneCourseWeekPlanAssignments(courseSlug, weekPlanningSerial, user_id);
+                                        weekPlanAssignmentServerList = localDatabase.getOneCourseWeekPlanAssignments(courseSlug, weekPlanningSerial, userId);
 
                                         WeekPlanController.this.weekPlanAssignments = weekPlanAssignmentServerList;
 

@@ -147,8 +147,8 @@ public interface ILocalDatabaseCI {
     void updateLiveClassProgressOnLocalDatabase (LiveClassChimera liveClass);
 
     /* Job/Alarm */
-        void updateLiveClassWithAlarm (String externalId, Integer jobId);
-        void updateLiveClassWithoutAlarm (String externalId);
+        void updateLiveClassWithAlarm (String liveClassId, Integer alarmId);
+        void updateLiveClassWithoutAlarm (String liveClassId);
 
     /* Job/Alarm */
 

@@ -937,9 +937,9 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  			// entry.
  			ArrayList<DisciplineChimera> disciplines = null;
  			try {
- 				String selection1 = COURSE_DISCIPLINE_COURSE_SLUG + " = ?";
- 				String[] selectionArgs1 = {courseSlug};
- 				Cursor courseDisciplineCursor = queryWithOrderBy(selection1, selectionArgs1, null, TABLE_COURSE_DISCIPLINE,  COURSE_DISCIPLINE_SERIAL);
+ 				String selection = COURSE_DISCIPLINE_COURSE_SLUG + " = ?";
+ 				String[] selectionArgs = {courseSlug};
+ 				Cursor courseDisciplineCursor = queryWithOrderBy(selection, selectionArgs, null, TABLE_COURSE_DISCIPLINE,  COURSE_DISCIPLINE_SERIAL);
  				if (courseDisciplineCursor != null) {
  					disciplines = new ArrayList<DisciplineChimera>();
  					do {
@@ -1422,9 +1422,9 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 		try {
 			// String.valueOf turns a null serial into the text "null", which matches no row, so a
 			// null serial gives a null result.
-			String selection1 = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + "=?";
-			String[] selectionArgs1 = {courseSlug, String.valueOf(weekPlanningSerial)};
-			Cursor courseLiveClassCursor = query(selection1, selectionArgs1,	null, TABLE_COURSE_MODULE);
+			String selection = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + "=?";
+			String[] selectionArgs = {courseSlug, String.valueOf(weekPlanningSerial)};
+			Cursor courseLiveClassCursor = query(selection, selectionArgs,	null, TABLE_COURSE_MODULE);
 			if (courseLiveClassCursor != null) {
 				liveClasses = new ArrayList<LiveClassChimera>();
 				do {
@@ -2126,7 +2126,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
      @Override
      public Long saveLoggedUser(User userLogged) {
     	// Returns the saved user's id on success and null otherwise.
-    	Long noId = null;
+    	Long savedUserId = null;
      	long id = -1;
          if(userLogged != null) {
         	 ContentValues initialValues = new ContentValues();
@@ -2174,9 +2174,9 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
          }
          
          if(id > -1) {
-        	 noId = userLogged.getId();
+        	 savedUserId = userLogged.getId();
          }
-     	return noId;
+     	return savedUserId;
      }
      
      @Override
@@ -2887,13 +2887,13 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  	                		result = false;
  	                	}
  	                	
- 	                	String select = MODULE_VIDEO_VIDEO_ID + " = ? AND " + MODULE_VIDEO_MODULE_ID + " = ?";
- 	    				String[] sArgs = new String[] {video.get_id(), module.get_id()};
- 	                	ContentValues videoValue = new ContentValues();
- 	    				videoValue.put(MODULE_VIDEO_ORDER, order);
+ 	                	String moduleVideoWhere = MODULE_VIDEO_VIDEO_ID + " = ? AND " + MODULE_VIDEO_MODULE_ID + " = ?";
+ 	    				String[] moduleVideoWhereArgs = new String[] {video.get_id(), module.get_id()};
+ 	                	ContentValues moduleVideoValues = new ContentValues();
+ 	    				moduleVideoValues.put(MODULE_VIDEO_ORDER, order);
  	    				// _order is written only after the video row update succeeded.
  	    				if(result) {
- 		    				if(mDatabase.update(TABLE_MODULE_VIDEO, videoValue, select, sArgs) > 0) {
+ 		    				if(mDatabase.update(TABLE_MODULE_VIDEO, moduleVideoValues, moduleVideoWhere, moduleVideoWhereArgs) > 0) {
  		                		result = true;
  		                	}
  		                	else {
@@ -3552,11 +3552,11 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 		ArrayList<ModuleChimera> modules = null;
 		
 		try {
-			String selection2 = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + "=?";
-			String[] selectionArgs2 = {courseSlug, String.valueOf(weekPlanningSerial)};
+			String selection = COURSE_MODULE_COURSE_SLUG + " = ? AND " + COURSE_MODULE_WEEK_SERIAL + "=?";
+			String[] selectionArgs = {courseSlug, String.valueOf(weekPlanningSerial)};
 			// Ordered by the course_module serial, with NULLs first. Live classes linked to the
 			// same week are skipped because getModule filters them out.
-			Cursor courseModuleCursor = queryWithOrderBy(selection2, selectionArgs2,	null, TABLE_COURSE_MODULE, COURSE_MODULE_SERIAL);
+			Cursor courseModuleCursor = queryWithOrderBy(selection, selectionArgs,	null, TABLE_COURSE_MODULE, COURSE_MODULE_SERIAL);
 				if (courseModuleCursor != null) {
 					modules = new ArrayList<ModuleChimera>();
 					do {
@@ -3884,8 +3884,8 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 
                          index = moduleCursor.getColumnIndex(MODULE__ID);
                          if (!moduleCursor.isNull(index)){				
-                             String moduleSlug = moduleCursor.getString(index);
-                             module.set_id(moduleSlug); 
+                             String moduleId = moduleCursor.getString(index);
+                             module.set_id(moduleId); 
                          }
                          
                          index = moduleCursor.getColumnIndex(MODULE_MODULE_DESCRIPTION);
@@ -3975,8 +3975,8 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 
                          index = moduleCursor.getColumnIndex(MODULE__ID);
                          if (!moduleCursor.isNull(index)){				
-                             String moduleSlug = moduleCursor.getString(index);
-                             module.set_id(moduleSlug); 
+                             String moduleId = moduleCursor.getString(index);
+                             module.set_id(moduleId); 
                          }
                          
                          index = moduleCursor.getColumnIndex(MODULE_MODULE_DESCRIPTION);
@@ -4184,9 +4184,9 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 		// follow the serial, and a missing topic row adds a null entry.
 		if((course != null) && (course.getSlug() != null) && (discipline != null) && (discipline.getSlug() != null)) {
 				try {
-					String selection1 = COURSE_DISCIPLINE_TOPIC_COURSE_SLUG + " = ? AND " + COURSE_DISCIPLINE_TOPIC_DISCIPLINE_SLUG + "=?";
-					String[] selectionArgs1 = {course.getSlug(), discipline.getSlug()};
-					Cursor courseDisciplineTopicCursor = queryWithOrderBy(selection1, selectionArgs1, null, TABLE_COURSE_DISCIPLINE_TOPIC,  COURSE_DISCIPLINE_TOPIC_SERIAL);
+					String selection = COURSE_DISCIPLINE_TOPIC_COURSE_SLUG + " = ? AND " + COURSE_DISCIPLINE_TOPIC_DISCIPLINE_SLUG + "=?";
+					String[] selectionArgs = {course.getSlug(), discipline.getSlug()};
+					Cursor courseDisciplineTopicCursor = queryWithOrderBy(selection, selectionArgs, null, TABLE_COURSE_DISCIPLINE_TOPIC,  COURSE_DISCIPLINE_TOPIC_SERIAL);
 					if (courseDisciplineTopicCursor != null) {
 						topics = new ArrayList<TopicChimera>();
 						do {
@@ -4209,10 +4209,10 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  	private TopicChimera getTopic(String topicSlug) {
  		TopicChimera topic = null;
      	if(topicSlug != null) {
-     		String selectionModule = TOPIC_SLUG + " = ?";
+     		String selection = TOPIC_SLUG + " = ?";
      		try {
-     			String[] selectionArgsModule = {topicSlug};
- 				Cursor topicCursor = query(selectionModule, selectionArgsModule,	null, TABLE_TOPIC);
+     			String[] selectionArgs = {topicSlug};
+ 				Cursor topicCursor = query(selection, selectionArgs,	null, TABLE_TOPIC);
  					if (topicCursor != null) {
  		    			topic = new TopicChimera();
  		    			topic.setSlug(topicSlug);
@@ -4241,10 +4241,10 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  	private SubjectChimera getSubject(String subjectSlug) {
  		SubjectChimera subject = null;
      	if(subjectSlug != null) {
-     		String selectionModule = SUBJECT_SLUG + " = ?";
+     		String selection = SUBJECT_SLUG + " = ?";
      		try {
-     			String[] selectionArgsModule = {subjectSlug};
- 				Cursor subjectCursor = query(selectionModule, selectionArgsModule,	null, TABLE_SUBJECT);
+     			String[] selectionArgs = {subjectSlug};
+ 				Cursor subjectCursor = query(selection, selectionArgs,	null, TABLE_SUBJECT);
  					if (subjectCursor != null) {
  		    			subject = new SubjectChimera();
  		    			subject.setSlug(subjectSlug);

@@ -42,14 +42,14 @@ public class LocalDatabaseController implements LocalDatabase {
         localDatabaseCI.addOrUpdateVideos(videoServerList, module);
 
         // Depois obtem lista de vídeos associados ao módulo, mas que não estão na lista enviada como parâmetro.
-        ArrayList<VideoChimera> videoListLevelTwo = localDatabaseCI.getVideosNotInListForModule(videoServerList, module);
+        ArrayList<VideoChimera> videosNotInList = localDatabaseCI.getVideosNotInListForModule(videoServerList, module);
         // This must run after the upsert above, so the "not in list" query compares against the
         // module's current contents. A null or empty result means there is nothing stale to
         // delete.
-        if ((videoListLevelTwo != null) && (videoListLevelTwo.size() > 0)) {
+        if ((videosNotInList != null) && (videosNotInList.size() > 0)) {
             // Remove quaisquer objetos da lista obtida nas operações internas acima.
-            for (VideoChimera videoLevelTwo : videoListLevelTwo) {
-                localDatabaseCI.deleteVideoForModule(videoLevelTwo, module);
+            for (VideoChimera videoNotInList : videosNotInList) {
+                localDatabaseCI.deleteVideoForModule(videoNotInList, module);
             }
         }
     }
@@ -284,13 +284,13 @@ public class LocalDatabaseController implements LocalDatabase {
         localDatabaseCI.addOrUpdateLiveClassesCourseWeek(courseSlug, weekPlanningSerial, liveClassesServerList);
 
         // Then gets list of live classes associated with course week plan, but which are not in the list sent as parameter.
-        ArrayList<LiveClassChimera> liveClassesListLevelTwo = localDatabaseCI.getLiveClassesNotInListForCourseWeek(courseSlug, weekPlanningSerial, liveClassesServerList);
+        ArrayList<LiveClassChimera> liveClassesNotInList = localDatabaseCI.getLiveClassesNotInListForCourseWeek(courseSlug, weekPlanningSerial, liveClassesServerList);
         // Unlike addOrUpdateWeekPlanAssignments, the stale lookup runs even when the server list
         // is empty. Whether that clears the week depends on getLiveClassesNotInListForCourseWeek.
-        if ((liveClassesListLevelTwo != null) && (liveClassesListLevelTwo.size() > 0)) {
+        if ((liveClassesNotInList != null) && (liveClassesNotInList.size() > 0)) {
             // Remove any objects from the list obtained in the internal operations above.
-            for (LiveClassChimera liveClassLevelTwo : liveClassesListLevelTwo) {
-                localDatabaseCI.deleteLiveClassForCourseWeek(liveClassLevelTwo, courseSlug, weekPlanningSerial);
+            for (LiveClassChimera liveClassNotInList : liveClassesNotInList) {
+                localDatabaseCI.deleteLiveClassForCourseWeek(liveClassNotInList, courseSlug, weekPlanningSerial);
             }
         }
     }
