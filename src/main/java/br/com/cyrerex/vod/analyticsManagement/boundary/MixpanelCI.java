@@ -103,21 +103,21 @@ public class MixpanelCI implements IMixpanelCI {
 
             // This format is day/month/year, unlike the month/day order used for $created.
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Calendar calLastDayEnem = Calendar.getInstance();
+            Calendar calAulaoDate = Calendar.getInstance();
             try {
                 // If parsing fails, this calendar keeps the current time, which then truncates to
                 // today and sets the flag true.
-                calLastDayEnem.setTime(sdf.parse(AULAO_DATE));
+                calAulaoDate.setTime(sdf.parse(AULAO_DATE));
             } catch (ParseException e) {
 
             }
-            calLastDayEnem.set(Calendar.HOUR_OF_DAY, 0);
-            calLastDayEnem.set(Calendar.MINUTE, 0);
-            calLastDayEnem.set(Calendar.SECOND, 0);
-            calLastDayEnem.set(Calendar.MILLISECOND, 0);
+            calAulaoDate.set(Calendar.HOUR_OF_DAY, 0);
+            calAulaoDate.set(Calendar.MINUTE, 0);
+            calAulaoDate.set(Calendar.SECOND, 0);
+            calAulaoDate.set(Calendar.MILLISECOND, 0);
 
             // Flags subscriptions made on the day of the aulão itself
-            if (calNow.getTimeInMillis() == calLastDayEnem.getTimeInMillis()) {
+            if (calNow.getTimeInMillis() == calAulaoDate.getTimeInMillis()) {
                 properties.put("gt_aulaoSubscription", true);
             } else {
                 properties.put("gt_aulaoSubscription", false);

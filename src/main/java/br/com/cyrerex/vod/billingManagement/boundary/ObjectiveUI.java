@@ -80,14 +80,13 @@ public class ObjectiveUI extends AppCompatActivity implements IObjectiveUI {
             Map<String, Object> properties = new HashMap<>();
             properties.put("gt_Subscriber", false);
             properties.put("gt_OS", "Android");
-            String mVersionNumber = "undefined";
+            String versionName = "undefined";
             try {
-                String pkg = getPackageName();
-                mVersionNumber = getPackageManager().getPackageInfo(pkg, 0).versionName;
+                versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             }catch(PackageManager.NameNotFoundException e){
                 ;
             }
-            properties.put("gt_App-Version", mVersionNumber);
+            properties.put("gt_App-Version", versionName);
             analytics.sendAnalyticsEvent(new AnalyticsEvent("App-Event-Objectives-Open", properties));
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(),
                     "App-Event-Objectives-Open", properties);

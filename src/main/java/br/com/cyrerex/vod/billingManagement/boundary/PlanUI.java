@@ -95,14 +95,13 @@ public class PlanUI extends AppCompatActivity implements IPlanUI {
             Map<String, Object> properties = new HashMap<>();
             properties.put("gt_Subscriber", false);
             properties.put("gt_OS", "Android");
-            String mVersionNumber = "undefined";
+            String versionName = "undefined";
             try {
-                String pkg = getPackageName();
-                mVersionNumber = getPackageManager().getPackageInfo(pkg, 0).versionName;
+                versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             }catch(PackageManager.NameNotFoundException e){
                 ;
             }
-            properties.put("gt_App-Version", mVersionNumber);
+            properties.put("gt_App-Version", versionName);
             if (callForIAB) {
                 analytics.sendAnalyticsEvent(new AnalyticsEvent("App-Event-Free-Class-Buy-Open", properties));
                 AppsFlyerLib.getInstance().trackEvent(getApplicationContext(),
@@ -200,14 +199,13 @@ public class PlanUI extends AppCompatActivity implements IPlanUI {
                     Map<String, Object> properties = new HashMap<>();
                     properties.put("gt_Subscriber", false);
                     properties.put("gt_OS", "Android");
-                    String mVersionNumber = "undefined";
+                    String versionName = "undefined";
                     try {
-                        String pkg = getPackageName();
-                        mVersionNumber = getPackageManager().getPackageInfo(pkg, 0).versionName;
+                        versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     }catch(PackageManager.NameNotFoundException e){
                         ;
                     }
-                    properties.put("gt_App-Version", mVersionNumber);
+                    properties.put("gt_App-Version", versionName);
                     analytics.sendAnalyticsEvent(new AnalyticsEvent("App-Event-Plan-Dont-Want", properties));
                     AppsFlyerLib.getInstance().trackEvent(getApplicationContext(),
                             "App-Event-Plan-Dont-Want", properties);
@@ -287,14 +285,13 @@ public class PlanUI extends AppCompatActivity implements IPlanUI {
             Map<String, Object> properties = new HashMap<>();
             properties.put("gt_Subscriber", false);
             properties.put("gt_OS", "Android");
-            String mVersionNumber = "undefined";
+            String versionName = "undefined";
             try {
-                String pkg = getPackageName();
-                mVersionNumber = getPackageManager().getPackageInfo(pkg, 0).versionName;
+                versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             }catch(PackageManager.NameNotFoundException e){
                 ;
             }
-            properties.put("gt_App-Version", mVersionNumber);
+            properties.put("gt_App-Version", versionName);
             properties.put("gt_SubscriptionId", subscriptionIdToBeBought);
             if (callForIAB) {
                 analytics.sendAnalyticsEvent(new AnalyticsEvent("App-Event-Free-Class-Buy-Subs", properties));

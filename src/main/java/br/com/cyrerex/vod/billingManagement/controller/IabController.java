@@ -93,10 +93,10 @@ public class IabController implements IIabController {
                                     // null value compares equal to every other, so its place in
                                     // the result is not defined.
                                     int returnValue = 0;
-                                    Float firstProduct = lhs.getValue();
-                                    Float secondProduct = rhs.getValue();
-                                    if (firstProduct != null && secondProduct != null) {
-                                        returnValue = firstProduct.compareTo(secondProduct);
+                                    Float lhsValue = lhs.getValue();
+                                    Float rhsValue = rhs.getValue();
+                                    if (lhsValue != null && rhsValue != null) {
+                                        returnValue = lhsValue.compareTo(rhsValue);
                                     }
                                     return returnValue;
                                 }
@@ -171,7 +171,7 @@ public class IabController implements IIabController {
      * anything else, including a null throwable, gives 502. Message checks run before class-name
      * checks and the first match wins, so "Failed to connect ...: timeout" yields 501.
      */
-    private void sendFailureMessageToUI(Throwable t, int id) {
+    private void sendFailureMessageToUI(Throwable t, int requestId) {
         String exception = null;
         String message = null;
 
@@ -187,32 +187,32 @@ public class IabController implements IIabController {
 
             if (message != null && (message.contains("timeout") || message.contains("ETIMEDOUT"))) {
                 if (iabUI != null) {
-                    iabUI.onAPICallError(501, id);
+                    iabUI.onAPICallError(501, requestId);
                 }
             } else if (message != null && message.contains("Unable to resolve host")) {
                 if (iabUI != null) {
-                    iabUI.onAPICallError(500, id);
+                    iabUI.onAPICallError(500, requestId);
                 }
             } else if (message != null && message.contains("Failed to connect")) {
                 if (iabUI != null) {
-                    iabUI.onAPICallError(502, id);
+                    iabUI.onAPICallError(502, requestId);
                 }
             } else if (exception != null && exception.contains("JsonSyntaxException")) {
                 if (iabUI != null) {
-                    iabUI.onAPICallError(502, id);
+                    iabUI.onAPICallError(502, requestId);
                 }
             } else if (exception != null && exception.contains("SocketTimeout")) {
                 if (iabUI != null) {
-                    iabUI.onAPICallError(501, id);
+                    iabUI.onAPICallError(501, requestId);
                 }
             } else {
                 if (iabUI != null) {
-                    iabUI.onAPICallError(502, id);
+                    iabUI.onAPICallError(502, requestId);
                 }
             }
         } else {
             if (iabUI != null) {
-                iabUI.onAPICallError(502, id);
+                iabUI.onAPICallError(502, requestId);
             }
         }
 

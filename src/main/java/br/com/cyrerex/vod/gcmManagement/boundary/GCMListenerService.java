@@ -132,11 +132,11 @@ public class GCMListenerService extends GcmListenerService  {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Falls back to the app name when the push has no title.
-        String tempTitle = title != null ? title : getString(R.string.app_name);
+        String contentTitle = title != null ? title : getString(R.string.app_name);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.status_bar)
-                .setContentTitle(tempTitle)
+                .setContentTitle(contentTitle)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                 .setContentText(message)
                 .setAutoCancel(true)

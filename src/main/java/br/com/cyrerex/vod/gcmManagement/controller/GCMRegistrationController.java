@@ -21,9 +21,9 @@ public class GCMRegistrationController implements IGCMRegistrationController{
         this.gcmRegistrationService = gcmRegistrationService;
     }
 
-    public GCMRegistrationController(APICyrerex apiCyrerexPush, IGCMRegistrationService gcmRegistrationController, LocalDatabase localDatabase) {
+    public GCMRegistrationController(APICyrerex apiCyrerexPush, IGCMRegistrationService gcmRegistrationService, LocalDatabase localDatabase) {
         this.apiCyrerexPush = apiCyrerexPush;
-        this.gcmRegistrationService = gcmRegistrationController;
+        this.gcmRegistrationService = gcmRegistrationService;
         this.localDatabase = localDatabase;
     }
 

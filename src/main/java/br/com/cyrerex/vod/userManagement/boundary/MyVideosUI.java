@@ -145,7 +145,7 @@ public class MyVideosUI extends MainFragment implements IMyVideosTab {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    favoritesAdapter.setDownloadedModules(lessons);
+                    favoritesAdapter.setLessons(lessons);
                     no_favorites_tv.setVisibility(favoritesAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 }
             }
@@ -158,7 +158,7 @@ public class MyVideosUI extends MainFragment implements IMyVideosTab {
             @Override
             public void run() {
                 if (getActivity() != null) {
-                    downloadsAdapter.setDownloadedModules(lessons);
+                    downloadsAdapter.setLessons(lessons);
                     no_downloads_tv.setVisibility(downloadsAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
                 }
             }
@@ -235,7 +235,7 @@ public class MyVideosUI extends MainFragment implements IMyVideosTab {
      * Favourites and downloads belong to the user, not to a course or week.
      */
     @Override
-    public void setCourseWeekContext(CourseChimera course, Integer index, WeekPlanningChimera weekPlanning, int index1) {
+    public void setCourseWeekContext(CourseChimera course, Integer courseIndex, WeekPlanningChimera weekPlanning, int weekIndex) {
     }
 
     @Override

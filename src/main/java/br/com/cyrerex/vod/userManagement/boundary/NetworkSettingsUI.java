@@ -61,15 +61,15 @@ public class NetworkSettingsUI extends AppCompatActivity {
 
     private void initUI()
     {
-        final Typeface CircularStdBold = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Bold.otf");
-        final Typeface CircularStdLight = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Book.otf");
+        final Typeface circularStdBold = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Bold.otf");
+        final Typeface circularStdBook = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Book.otf");
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle.setTypeface(CircularStdBold);
+        toolbarTitle.setTypeface(circularStdBold);
 
         // This relies on the up arrow that setDisplayHomeAsUpEnabled put on the toolbar above.
         toolbar.getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
@@ -84,7 +84,7 @@ public class NetworkSettingsUI extends AppCompatActivity {
         });
 
         TextView video_download_tv = (TextView) findViewById(R.id.video_download_tv);
-        video_download_tv.setTypeface(CircularStdLight);
+        video_download_tv.setTypeface(circularStdBook);
 
         RelativeLayout video_download_never_rl = (RelativeLayout) findViewById(R.id.video_download_never_rl);
         video_download_never_rl.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class NetworkSettingsUI extends AppCompatActivity {
         });
 
         TextView video_download_never_tv = (TextView) findViewById(R.id.video_download_never_tv);
-        video_download_never_tv.setTypeface(CircularStdLight);
+        video_download_never_tv.setTypeface(circularStdBook);
 
         video_download_never_iv = (ImageView) findViewById(R.id.video_download_never_iv);
         // Every checkmark starts hidden. refreshUI shows only the one for the selected value.
@@ -118,7 +118,7 @@ public class NetworkSettingsUI extends AppCompatActivity {
         });
 
         TextView video_download_wifi_tv = (TextView) findViewById(R.id.video_download_wifi_tv);
-        video_download_wifi_tv.setTypeface(CircularStdLight);
+        video_download_wifi_tv.setTypeface(circularStdBook);
 
         video_download_wifi_iv = (ImageView) findViewById(R.id.video_download_wifi_iv);
         video_download_wifi_iv.setVisibility(View.GONE);
@@ -135,13 +135,13 @@ public class NetworkSettingsUI extends AppCompatActivity {
         });
 
         TextView video_download_wifi_cel_data_tv = (TextView) findViewById(R.id.video_download_wifi_cel_data_tv);
-        video_download_wifi_cel_data_tv.setTypeface(CircularStdLight);
+        video_download_wifi_cel_data_tv.setTypeface(circularStdBook);
 
         video_download_wifi_cel_data_iv = (ImageView) findViewById(R.id.video_download_wifi_cel_data_iv);
         video_download_wifi_cel_data_iv.setVisibility(View.GONE);
 
         final TextView video_play_tv = (TextView) findViewById(R.id.video_play_tv);
-        video_play_tv.setTypeface(CircularStdLight);
+        video_play_tv.setTypeface(circularStdBook);
 
         RelativeLayout video_play_wifi_rl = (RelativeLayout) findViewById(R.id.video_play_wifi_rl);
         video_play_wifi_rl.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class NetworkSettingsUI extends AppCompatActivity {
         });
 
         TextView video_play_wifi_tv = (TextView) findViewById(R.id.video_play_wifi_tv);
-        video_play_wifi_tv.setTypeface(CircularStdLight);
+        video_play_wifi_tv.setTypeface(circularStdBook);
 
         video_play_wifi_iv = (ImageView) findViewById(R.id.video_play_wifi_iv);
         video_play_wifi_iv.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class NetworkSettingsUI extends AppCompatActivity {
         });
 
         TextView video_play_wifi_cel_data_tv= (TextView) findViewById(R.id.video_play_wifi_cel_data_tv);
-        video_play_wifi_cel_data_tv.setTypeface(CircularStdLight);
+        video_play_wifi_cel_data_tv.setTypeface(circularStdBook);
 
         video_play_wifi_cel_data_iv = (ImageView) findViewById(R.id.video_play_wifi_cel_data_iv);
         video_play_wifi_cel_data_iv.setVisibility(View.GONE);

@@ -128,15 +128,15 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
 
     private void initUI()
     {
-        final Typeface CircularStdBold = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Bold.otf");
-        final Typeface CircularStdLight = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Book.otf");
+        final Typeface circularStdBold = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Bold.otf");
+        final Typeface circularStdBook = Typeface.createFromAsset(getAssets(), "fonts/CircularStd-Book.otf");
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle.setTypeface(CircularStdBold);
+        toolbarTitle.setTypeface(circularStdBold);
 
         toolbar.getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -151,10 +151,10 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         avatar_iv = (ImageView) findViewById(R.id.avatar_iv);
 
         name_tv = (TextView) findViewById(R.id.name_tv);
-        name_tv.setTypeface(CircularStdBold);
+        name_tv.setTypeface(circularStdBold);
 
         mail_tv = (TextView) findViewById(R.id.mail_tv);
-        mail_tv.setTypeface(CircularStdLight);
+        mail_tv.setTypeface(circularStdBook);
 
         content_rl = (RelativeLayout) findViewById(R.id.content_rl);
 
@@ -171,10 +171,10 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         subscription_rl = (RelativeLayout) findViewById(R.id.subscription_rl);
 
         subscription_tv = (TextView) findViewById(R.id.subscription_tv);
-        subscription_tv.setTypeface(CircularStdLight);
+        subscription_tv.setTypeface(circularStdBook);
 
         subscription_type_tv = (TextView) findViewById(R.id.subscription_type_tv);
-        subscription_type_tv.setTypeface(CircularStdLight);
+        subscription_type_tv.setTypeface(circularStdBook);
 
 
         RelativeLayout terms_rl = (RelativeLayout) findViewById(R.id.terms_rl);
@@ -190,7 +190,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
             }
         });
         TextView terms_tv = (TextView) findViewById(R.id.terms_tv);
-        terms_tv.setTypeface(CircularStdLight);
+        terms_tv.setTypeface(circularStdBook);
 
 
         RelativeLayout help_rl = (RelativeLayout) findViewById(R.id.help_rl);
@@ -202,7 +202,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
             }
         });
         TextView help_tv = (TextView) findViewById(R.id.help_tv);
-        help_tv.setTypeface(CircularStdLight);
+        help_tv.setTypeface(circularStdBook);
 
 
         RelativeLayout video_quality_rl = (RelativeLayout) findViewById(R.id.video_quality_rl);
@@ -214,7 +214,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
             }
         });
         TextView video_quality_tv = (TextView) findViewById(R.id.video_quality_tv);
-        video_quality_tv.setTypeface(CircularStdLight);
+        video_quality_tv.setTypeface(circularStdBook);
 
         RelativeLayout network_rl = (RelativeLayout) findViewById(R.id.network_rl);
         network_rl.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         });
 
         TextView network_tv = (TextView) findViewById(R.id.network_tv);
-        network_tv.setTypeface(CircularStdLight);
+        network_tv.setTypeface(circularStdBook);
 
         logout_rl = (RelativeLayout) findViewById(R.id.logout_rl);
         logout_rl.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         });
 
         TextView logout_tv = (TextView) findViewById(R.id.logout_tv);
-        logout_tv.setTypeface(CircularStdLight);
+        logout_tv.setTypeface(circularStdBook);
 
 
         RelativeLayout expire_rl = (RelativeLayout) findViewById(R.id.expire_rl);
@@ -287,7 +287,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         });
 
         TextView expire_tv = (TextView) findViewById(R.id.expire_tv);
-        expire_tv.setTypeface(CircularStdLight);
+        expire_tv.setTypeface(circularStdBook);
 
         RelativeLayout tutorial_rl = (RelativeLayout) findViewById(R.id.tutorial_rl);
         tutorial_rl.setOnClickListener(new View.OnClickListener() {
@@ -299,7 +299,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         });
 
         TextView tutorial_tv = (TextView) findViewById(R.id.tutorial_tv);
-        tutorial_tv.setTypeface(CircularStdLight);
+        tutorial_tv.setTypeface(circularStdBook);
 
         RelativeLayout support_rl = (RelativeLayout) findViewById(R.id.support_rl);
         support_rl.setOnClickListener(new View.OnClickListener() {
@@ -310,10 +310,10 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
         });
 
         TextView support_tv = (TextView) findViewById(R.id.support_tv);
-        support_tv.setTypeface(CircularStdLight);
+        support_tv.setTypeface(circularStdBook);
 
         support_badge_tv = (TextView) findViewById(R.id.support_badge_tv);
-        support_badge_tv.setTypeface(CircularStdBold);
+        support_badge_tv.setTypeface(circularStdBold);
 
         // The badge is set from the current count first, then the listener keeps it in step with
         // later updates.

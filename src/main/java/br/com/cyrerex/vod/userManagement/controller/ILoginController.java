@@ -33,7 +33,7 @@ public interface ILoginController {
 
     void getUserAccessToken(User user);
 
-    void getGoogleAccessToken(User user);
+    void getProviderAccessToken(User user);
 
     void verifySubscription(User user);
 

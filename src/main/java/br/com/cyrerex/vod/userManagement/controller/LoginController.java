@@ -68,7 +68,7 @@ public class LoginController implements ILoginController {
 
     @Override
     public void loginWithExternalAccount(User user) {
-        getGoogleAccessToken(user);
+        getProviderAccessToken(user);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class LoginController implements ILoginController {
      * Provider grant with the outside account's e-mail and its token (in the user's accessToken).
      */
     @Override
-    public void getGoogleAccessToken(User user) {
+    public void getProviderAccessToken(User user) {
         apiCyrerexUser.getAccessToken(GRANT_TYPE_PROVIDER, CLIENT_ID, CLIENT_SECRET, user.getEmail(),
                 user.getAccessToken()).enqueue(accessTokenCallback(user));
     }

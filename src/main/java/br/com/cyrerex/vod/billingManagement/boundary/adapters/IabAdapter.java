@@ -49,21 +49,21 @@ public class IabAdapter extends RecyclerView.Adapter<IabAdapter.ViewHolder>{
         // The product is captured as final so the click listener below buys the product bound to
         // this row.
         final SkuDetails productToSell = productsToSell.get(position);
-        String monthProductTitle = productToSell.getTitle();
-        if (monthProductTitle != null)
+        String productTitle = productToSell.getTitle();
+        if (productTitle != null)
         {
             // "[(]" is a character class for a literal "(", because a bare "(" is not a valid
             // regex. Only the text before the first parenthesis is kept, trailing space included:
             // "Monthly (Store)" becomes "Monthly ".
-            String [] parts = monthProductTitle.split("[(]");
+            String [] parts = productTitle.split("[(]");
             // split never returns null, but it can return an empty array. A title made only of "("
             // characters splits to length 0, and the full title is shown unchanged.
             if (parts != null && parts.length > 0)
             {
-                monthProductTitle = parts[0];
+                productTitle = parts[0];
             }
 
-            holder.iab_subs_title_tv.setText(monthProductTitle);
+            holder.iab_subs_title_tv.setText(productTitle);
         }
         else
         {
@@ -72,20 +72,20 @@ public class IabAdapter extends RecyclerView.Adapter<IabAdapter.ViewHolder>{
             holder.iab_subs_title_tv.setText("");
         }
 
-        String monthProductDesc = productToSell.getDescription();
-        if (monthProductDesc != null)
+        String productDescription = productToSell.getDescription();
+        if (productDescription != null)
         {
-            holder.iab_subs_desc_tv.setText(monthProductDesc);
+            holder.iab_subs_desc_tv.setText(productDescription);
         }
         else
         {
             holder.iab_subs_desc_tv.setText("");
         }
 
-        String monthProductPrice = productToSell.getPrice();
-        if (monthProductPrice != null)
+        String productPrice = productToSell.getPrice();
+        if (productPrice != null)
         {
-            holder.iab_subs_price_tv.setText(monthProductPrice);
+            holder.iab_subs_price_tv.setText(productPrice);
         }
         else
         {

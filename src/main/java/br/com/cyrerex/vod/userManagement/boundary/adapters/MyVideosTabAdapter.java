@@ -43,7 +43,7 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int LIVE_CLASS_EDITED = LESSON_VOD + 1;
 
     private Context context;
-    private ArrayList<WeekPlanAssignment> downloadedModules;
+    private ArrayList<WeekPlanAssignment> lessons;
     private IMyVideosTab myVideosTab;
 
     public MyVideosTabAdapter(Context context, IMyVideosTab myVideosTab){
@@ -81,7 +81,7 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (viewType == LESSON_VOD){
             // This cast holds because LESSON_VOD is only assigned to ModuleChimera instances.
-            final ModuleChimera module = (ModuleChimera) downloadedModules.get(position);
+            final ModuleChimera module = (ModuleChimera) lessons.get(position);
             final ViewHolderLessonVOD viewHolderLessonVOD = (ViewHolderLessonVOD) holder;
             viewHolderLessonVOD.download_status_tv.setTypeface(tf_book);
             viewHolderLessonVOD.teacher_name.setTypeface(tf_book);
@@ -222,7 +222,7 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolderLessonVOD.iv_favorite.setVisibility(View.GONE);
             }
             // The last row hides its card bottom.
-            if (position == downloadedModules.size() - 1) {
+            if (position == lessons.size() - 1) {
                 viewHolderLessonVOD.weekplan_card_bottom_rl.setVisibility(View.GONE);
             } else {
                 viewHolderLessonVOD.weekplan_card_bottom_rl.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else if (viewType == LIVE_CLASS_EDITED){
             // This cast holds because LIVE_CLASS_EDITED is only assigned to LiveClassChimera
             // instances.
-            final LiveClassChimera liveClassEdited = (LiveClassChimera) downloadedModules.get(position);
+            final LiveClassChimera liveClassEdited = (LiveClassChimera) lessons.get(position);
             final ViewHolderLiveClassEdited viewHolderLiveClassEdited = (ViewHolderLiveClassEdited) holder;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             Date dateTransmission = null;
@@ -423,7 +423,7 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolderLiveClassEdited.download_info_ll.setVisibility(View.GONE);
                 }
             }
-            if (position == downloadedModules.size() - 1) {
+            if (position == lessons.size() - 1) {
                 viewHolderLiveClassEdited.weekplan_card_bottom_rl.setVisibility(View.GONE);
             } else {
                 viewHolderLiveClassEdited.weekplan_card_bottom_rl.setVisibility(View.VISIBLE);
@@ -456,8 +456,8 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Before setDownloadedModules is called, the list is null and the adapter shows zero rows.
-        return downloadedModules != null ? downloadedModules.size() : 0;
+        // Before setLessons is called, the list is null and the adapter shows zero rows.
+        return lessons != null ? lessons.size() : 0;
     }
 
     @Override
@@ -466,8 +466,8 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // assignment type. onCreateViewHolder inflates the lesson layout for it, and
         // onBindViewHolder binds neither branch.
         int viewType = -1;
-        if (downloadedModules != null && downloadedModules.size() > 0 && position < downloadedModules.size()) {
-            final WeekPlanAssignment weekPlanAssignment = downloadedModules.get(position);
+        if (lessons != null && lessons.size() > 0 && position < lessons.size()) {
+            final WeekPlanAssignment weekPlanAssignment = lessons.get(position);
             if (weekPlanAssignment != null) {
                 if (weekPlanAssignment instanceof LiveClassChimera) {
                     LiveClassChimera liveClassChimera = (LiveClassChimera) weekPlanAssignment;
@@ -485,16 +485,16 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return viewType;
     }
 
-    public ArrayList<WeekPlanAssignment> getDownloadedModules() {
-        return downloadedModules;
+    public ArrayList<WeekPlanAssignment> getLessons() {
+        return lessons;
     }
 
     /**
      * The list is kept by reference, and every call triggers a full rebind through
      * notifyDataSetChanged.
      */
-    public void setDownloadedModules(ArrayList<WeekPlanAssignment> models) {
-        this.downloadedModules = models;
+    public void setLessons(ArrayList<WeekPlanAssignment> lessons) {
+        this.lessons = lessons;
         this.notifyDataSetChanged();
     }
 
