@@ -393,44 +393,44 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if(dateTransmission != null) {
 
-                Calendar ca = GregorianCalendar.getInstance();
+                Calendar now = GregorianCalendar.getInstance();
 
-                Calendar tCalendar = GregorianCalendar.getInstance();
-                tCalendar.setTime(dateTransmission);
+                Calendar transmissionCalendar = GregorianCalendar.getInstance();
+                transmissionCalendar.setTime(dateTransmission);
 
-                Calendar tCalendarEnd = GregorianCalendar.getInstance();
+                Calendar transmissionEndCalendar = GregorianCalendar.getInstance();
                 if(dateTransmissionEnd != null) {
-                    tCalendarEnd.setTime(dateTransmissionEnd);
+                    transmissionEndCalendar.setTime(dateTransmissionEnd);
                 }else{
                     // With no end date a class is taken to last one hour. For example, a 14:00
                     // start ends at 15:00: at 14:30 the row reads "happening now" and after 15:00
                     // it reads past.
-                    tCalendarEnd.setTime(dateTransmission);
-                    tCalendarEnd.add(Calendar.HOUR_OF_DAY, 1);
+                    transmissionEndCalendar.setTime(dateTransmission);
+                    transmissionEndCalendar.add(Calendar.HOUR_OF_DAY, 1);
                 }
 
                 // One day before the transmission: equals today when the class is tomorrow
-                Calendar tomorrow = GregorianCalendar.getInstance();
-                tomorrow.setTime(dateTransmission);
-                tomorrow.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayBefore = GregorianCalendar.getInstance();
+                calendarDayBefore.setTime(dateTransmission);
+                calendarDayBefore.add(Calendar.DAY_OF_YEAR, -1);
 
                 // One day after the transmission: equals today when the class was yesterday
-                Calendar yesterday = GregorianCalendar.getInstance();
-                yesterday.setTime(dateTransmission);
-                yesterday.add(Calendar.DAY_OF_YEAR, 1);
+                Calendar calendarDayAfter = GregorianCalendar.getInstance();
+                calendarDayAfter.setTime(dateTransmission);
+                calendarDayAfter.add(Calendar.DAY_OF_YEAR, 1);
 
                 boolean isYesterday = false;
-                if (ca.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.YEAR) == calendarDayAfter.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == calendarDayAfter.get(Calendar.DAY_OF_YEAR)) {
                     isYesterday = true;
                 }
 
                 boolean isToday = false;
-                if (ca.get(Calendar.YEAR) == tCalendar.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == tCalendar.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.YEAR) == transmissionCalendar.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == transmissionCalendar.get(Calendar.DAY_OF_YEAR)) {
                     isToday = true;
                 }
 
                 boolean isTomorrow = false;
-                if (ca.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.YEAR) == calendarDayBefore.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == calendarDayBefore.get(Calendar.DAY_OF_YEAR)) {
                     isTomorrow = true;
                 }
 
@@ -444,7 +444,7 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }else{
                     // Outside yesterday, today and tomorrow the label is the day number plus the
                     // short month name in the device locale, for example "5 Mar" in English.
-                    lessonDate = tCalendar.get(Calendar.DAY_OF_MONTH) + " " + tCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
+                    lessonDate = transmissionCalendar.get(Calendar.DAY_OF_MONTH) + " " + transmissionCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
                 }
 
                 String liveClassDate = null;
@@ -452,7 +452,7 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // or the streaming is flagged as watched. Because this row type only appears once
                 // the start has passed, the other branch covers the span between start and end
                 // while the class is unwatched.
-                if(ca.after(tCalendarEnd) || (liveClassEdited.getProgress() != null && liveClassEdited.getContentCounts() != null && liveClassEdited.getContentCounts().getVideos() != null && liveClassEdited.getProgress().getWatchedVideos() >= liveClassEdited.getContentCounts().getVideos())
+                if(now.after(transmissionEndCalendar) || (liveClassEdited.getProgress() != null && liveClassEdited.getContentCounts() != null && liveClassEdited.getContentCounts().getVideos() != null && liveClassEdited.getProgress().getWatchedVideos() >= liveClassEdited.getContentCounts().getVideos())
                  || (liveClassEdited.getWatchedStreaming() != null && liveClassEdited.getWatchedStreaming() == true)){
                     liveClassDate = context.getString(R.string.free_class_past_string_date, lessonDate);
                     vhLiveClassEdited.live_class_status_tv.setText(liveClassDate);
@@ -672,41 +672,41 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if(dateTransmission != null) {
 
-                Calendar ca = GregorianCalendar.getInstance();
+                Calendar now = GregorianCalendar.getInstance();
 
-                Calendar tCalendar = GregorianCalendar.getInstance();
-                tCalendar.setTime(dateTransmission);
+                Calendar transmissionCalendar = GregorianCalendar.getInstance();
+                transmissionCalendar.setTime(dateTransmission);
 
-                Calendar tCalendarEnd = GregorianCalendar.getInstance();
+                Calendar transmissionEndCalendar = GregorianCalendar.getInstance();
                 if(dateTransmissionEnd != null) {
-                    tCalendarEnd.setTime(dateTransmissionEnd);
+                    transmissionEndCalendar.setTime(dateTransmissionEnd);
                 }else{
-                    tCalendarEnd.setTime(dateTransmission);
-                    tCalendarEnd.add(Calendar.HOUR_OF_DAY, 1);
+                    transmissionEndCalendar.setTime(dateTransmission);
+                    transmissionEndCalendar.add(Calendar.HOUR_OF_DAY, 1);
                 }
 
                 // One day before the transmission: equals today when the class is tomorrow
-                Calendar tomorrow = GregorianCalendar.getInstance();
-                tomorrow.setTime(dateTransmission);
-                tomorrow.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayBefore = GregorianCalendar.getInstance();
+                calendarDayBefore.setTime(dateTransmission);
+                calendarDayBefore.add(Calendar.DAY_OF_YEAR, -1);
 
                 // One day after the transmission: equals today when the class was yesterday
-                Calendar yesterday = GregorianCalendar.getInstance();
-                yesterday.setTime(dateTransmission);
-                yesterday.add(Calendar.DAY_OF_YEAR, 1);
+                Calendar calendarDayAfter = GregorianCalendar.getInstance();
+                calendarDayAfter.setTime(dateTransmission);
+                calendarDayAfter.add(Calendar.DAY_OF_YEAR, 1);
 
                 boolean isYesterday = false;
-                if (ca.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.YEAR) == calendarDayAfter.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == calendarDayAfter.get(Calendar.DAY_OF_YEAR)) {
                     isYesterday = true;
                 }
 
                 boolean isToday = false;
-                if (ca.get(Calendar.YEAR) == tCalendar.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == tCalendar.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.YEAR) == transmissionCalendar.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == transmissionCalendar.get(Calendar.DAY_OF_YEAR)) {
                     isToday = true;
                 }
 
                 boolean isTomorrow = false;
-                if (ca.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR) && ca.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
+                if (now.get(Calendar.YEAR) == calendarDayBefore.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == calendarDayBefore.get(Calendar.DAY_OF_YEAR)) {
                     isTomorrow = true;
                 }
 
@@ -718,17 +718,17 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }else if(isTomorrow){
                     lessonDate = context.getString(R.string.tomorrow_string);
                 }else{
-                    lessonDate = tCalendar.get(Calendar.DAY_OF_MONTH) + " " + tCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
+                    lessonDate = transmissionCalendar.get(Calendar.DAY_OF_MONTH) + " " + transmissionCalendar.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
                 }
 
                 // The hour is not padded and the minute is padded to two digits, giving for
                 // example 9:05 or 14:30.
-                String liveClassHour = tCalendar.get(Calendar.HOUR_OF_DAY) +":"+ (tCalendar.get(Calendar.MINUTE) < 10 ? ("0" + tCalendar.get(Calendar.MINUTE)) : tCalendar.get(Calendar.MINUTE));
+                String liveClassHour = transmissionCalendar.get(Calendar.HOUR_OF_DAY) +":"+ (transmissionCalendar.get(Calendar.MINUTE) < 10 ? ("0" + transmissionCalendar.get(Calendar.MINUTE)) : transmissionCalendar.get(Calendar.MINUTE));
 
                 // The view type already requires a future start. This check uses a fresh clock
                 // reading, and only when it still holds are the alarm toggle, the alarm icons, the
                 // status text and the more-options listener bound.
-                if(ca.before(tCalendar)){
+                if(now.before(transmissionCalendar)){
 
                     vhLiveClass.live_class_info_rl.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -836,18 +836,18 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }catch (ParseException e){}
 
-                        Calendar ca = GregorianCalendar.getInstance();
+                        Calendar now = GregorianCalendar.getInstance();
 
                         if (dateTransmission != null) {
 
-                            Calendar tCalendar = GregorianCalendar.getInstance();
-                            tCalendar.setTime(dateTransmission);
+                            Calendar transmissionCalendar = GregorianCalendar.getInstance();
+                            transmissionCalendar.setTime(dateTransmission);
 
                             // The view type depends on the clock: a class whose start is still
                             // ahead is a LIVE_CLASS card, and from the start instant on it becomes
                             // LIVE_CLASS_EDITED. The same item can therefore change type between
                             // calls.
-                            if(ca.before(tCalendar)){
+                            if(now.before(transmissionCalendar)){
                                 viewType = LIVE_CLASS;
                             }else{
                                 viewType = LIVE_CLASS_EDITED;
@@ -857,17 +857,17 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                     } else if (object instanceof Integer) {
-                        Integer member = (Integer) object;
+                        Integer sectionMarker = (Integer) object;
 
                         // Integer entries are section markers. The one equal to
                         // IFreeClassesController.CLASSES_ONLY_TOMORROW, 1 and 2 map to row types;
                         // any other value gives -1, which is inflated as a subtitle row and left
                         // unbound.
-                        if (member == IFreeClassesController.CLASSES_ONLY_TOMORROW) {
+                        if (sectionMarker == IFreeClassesController.CLASSES_ONLY_TOMORROW) {
                             viewType = CLASSES_ONLY_TOMORROW;
-                        } else if (member == 1) {
+                        } else if (sectionMarker == 1) {
                             viewType = NEXT_CLASSES;
-                        } else if (member == 2) {
+                        } else if (sectionMarker == 2) {
                             viewType = WATCH_AGAIN_CLASSES;
                         }
 

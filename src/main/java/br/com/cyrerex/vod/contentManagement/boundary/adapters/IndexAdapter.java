@@ -58,27 +58,27 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Typeface circularStdBold = Typeface.createFromAsset(context.getAssets(), "fonts/CircularStd-Bold.otf");
 
-        final ViewHolderDiscipline viewHolderDisciplinePin = (ViewHolderDiscipline) holder;
+        final ViewHolderDiscipline viewHolderDiscipline = (ViewHolderDiscipline) holder;
         final DisciplineSectionInfo disciplineSectionInfo = this.disciplineSectionInfo.get(position);
 
-        viewHolderDisciplinePin.tv_discipline.setTypeface(circularStdBold);
+        viewHolderDiscipline.tv_discipline.setTypeface(circularStdBold);
 
         // In week-day mode the text is always the slug followed by the ordinal indicator "ª",
         // whether or not the entry is selected.
         if(isOrganizedByWeekDay){
 
-            viewHolderDisciplinePin.tv_discipline.setText(disciplineSectionInfo.getDisciplineSlug() + "\u00aa");
+            viewHolderDiscipline.tv_discipline.setText(disciplineSectionInfo.getDisciplineSlug() + "\u00aa");
         }
 
         // The selected entry uses the discipline's dark text colour and, outside week-day mode,
         // the full name. Other entries show the start letter in black_video_title_fifty_opacity.
         if (position == currentSelected) {
 
-            viewHolderDisciplinePin.tv_discipline.setTextColor(disciplineSectionInfo.getDisciplineDarkTextColor());
+            viewHolderDiscipline.tv_discipline.setTextColor(disciplineSectionInfo.getDisciplineDarkTextColor());
 
             if(!isOrganizedByWeekDay){
 
-                viewHolderDisciplinePin.tv_discipline.setText(disciplineSectionInfo.getDisciplineName());
+                viewHolderDiscipline.tv_discipline.setText(disciplineSectionInfo.getDisciplineName());
             }
 
         } else {
@@ -89,15 +89,15 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 black_video_title_fifty_opacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity);
             }
-            viewHolderDisciplinePin.tv_discipline.setTextColor(black_video_title_fifty_opacity);
+            viewHolderDiscipline.tv_discipline.setTextColor(black_video_title_fifty_opacity);
 
             if(!isOrganizedByWeekDay){
 
-                viewHolderDisciplinePin.tv_discipline.setText(disciplineSectionInfo.getDisciplineStartLetter());
+                viewHolderDiscipline.tv_discipline.setText(disciplineSectionInfo.getDisciplineStartLetter());
             }
         }
 
-        viewHolderDisciplinePin.row.setOnClickListener(new View.OnClickListener() {
+        viewHolderDiscipline.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (sectionMap != null) {

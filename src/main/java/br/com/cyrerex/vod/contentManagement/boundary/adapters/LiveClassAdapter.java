@@ -122,16 +122,14 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (startDate != null) {
                 //create useful instances
-                final Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
-                calendarDayAfterStartDate.setTime(startDate);
-                // Despite its name, this holds the start minus one day. When it equals today, the
-                // start is tomorrow.
-                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, -1);
-                Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
+                final Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
                 calendarDayBeforeStartDate.setTime(startDate);
-                // Despite its name, this holds the start plus one day. When it equals today, the
-                // start was yesterday.
-                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, 1);
+                // When today matches the day before the start, the start is tomorrow.
+                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
+                calendarDayAfterStartDate.setTime(startDate);
+                // When today matches the day after the start, the start was yesterday.
+                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, 1);
                 final Calendar calendarStartDate = GregorianCalendar.getInstance();
                 calendarStartDate.setTime(startDate);
 
@@ -147,17 +145,17 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Calendar calendarNow = GregorianCalendar.getInstance();
                 // Both the year and the day of year must match. Day of year alone would also match
                 // the same date in another year.
-                boolean isSameYearDayBefore = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR);
-                boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
-                boolean isYesterday = isSameYearDayBefore && isSameDayOfYearDayBefore;
+                boolean isSameYearDayAfter = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR);
+                boolean isSameDayOfYearDayAfter = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean isYesterday = isSameYearDayAfter && isSameDayOfYearDayAfter;
 
                 boolean isSameYear = calendarNow.get(Calendar.YEAR) == calendarStartDate.get(Calendar.YEAR);
                 boolean isSameDayOfYear = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarStartDate.get(Calendar.DAY_OF_YEAR);
                 boolean isToday = isSameYear && isSameDayOfYear;
 
-                boolean isSameYearDayAfter = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR);
-                boolean isSameDayOfYearDayAfter = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
-                boolean isTomorrow = isSameYearDayAfter && isSameDayOfYearDayAfter;
+                boolean isSameYearDayBefore = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR);
+                boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean isTomorrow = isSameYearDayBefore && isSameDayOfYearDayBefore;
 
                 String week_day_name = "";
                 // At most one of the three flags can be true, since they compare today against
@@ -303,25 +301,25 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
 //              //create useful instances
-                final Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
-                calendarDayAfterStartDate.setTime(startDate);
-                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, -1);
-                Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
+                final Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
                 calendarDayBeforeStartDate.setTime(startDate);
-                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, 1);
+                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
+                calendarDayAfterStartDate.setTime(startDate);
+                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, 1);
                 Calendar calendarNow = GregorianCalendar.getInstance();
 
-                boolean isSameYearDayBefore = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR);
-                boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
-                boolean isYesterday = isSameYearDayBefore && isSameDayOfYearDayBefore;
+                boolean isSameYearDayAfter = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR);
+                boolean isSameDayOfYearDayAfter = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean isYesterday = isSameYearDayAfter && isSameDayOfYearDayAfter;
 
                 boolean isSameYear = calendarNow.get(Calendar.YEAR) == calendarStartDate.get(Calendar.YEAR);
                 boolean isSameDayOfYear = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarStartDate.get(Calendar.DAY_OF_YEAR);
                 boolean isToday = isSameYear && isSameDayOfYear;
 
-                boolean isSameYearDayAfter = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR);
-                boolean isSameDayOfYearDayAfter = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
-                boolean isTomorrow = isSameYearDayAfter && isSameDayOfYearDayAfter;
+                boolean isSameYearDayBefore = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR);
+                boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean isTomorrow = isSameYearDayBefore && isSameDayOfYearDayBefore;
 
                 String today = context.getString(R.string.today_string).toLowerCase();
                 String startDateDay;
@@ -632,28 +630,27 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (startDate != null) {
 //              //create useful instances
-                final Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
-                calendarDayAfterStartDate.setTime(startDate);
-                // As in the header branch, the "DayAfter" calendar is start minus one day (matches
-                // today when the class is tomorrow). The "DayBefore" calendar is start plus one
-                // day.
-                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, -1);
-                Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
+                final Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
                 calendarDayBeforeStartDate.setTime(startDate);
-                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, 1);
+                // As in the header branch, the "DayBefore" calendar matches today when the class is
+                // tomorrow, and the "DayAfter" calendar matches today when the class was yesterday.
+                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
+                calendarDayAfterStartDate.setTime(startDate);
+                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, 1);
                 Calendar calendarNow = GregorianCalendar.getInstance();
 
-                boolean isSameYearDayBefore = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR);
-                boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
-                boolean isYesterday = isSameYearDayBefore && isSameDayOfYearDayBefore;
+                boolean isSameYearDayAfter = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR);
+                boolean isSameDayOfYearDayAfter = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean isYesterday = isSameYearDayAfter && isSameDayOfYearDayAfter;
 
                 boolean isSameYear = calendarNow.get(Calendar.YEAR) == calendarStartDate.get(Calendar.YEAR);
                 boolean isSameDayOfYear = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarStartDate.get(Calendar.DAY_OF_YEAR);
                 boolean isToday = isSameYear && isSameDayOfYear;
 
-                boolean isSameYearDayAfter = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR);
-                boolean isSameDayOfYearDayAfter = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
-                boolean isTomorrow = isSameYearDayAfter && isSameDayOfYearDayAfter;
+                boolean isSameYearDayBefore = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR);
+                boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean isTomorrow = isSameYearDayBefore && isSameDayOfYearDayBefore;
 
                 String today = context.getString(R.string.today_string).toLowerCase();
                 String startDateDay;
@@ -828,12 +825,12 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Out-of-range positions are allowed here. The neighbour checks in onBindViewHolder call
         // this with position - 1 and position + 1.
         if (liveClassesOrganizedByWeekDay != null && liveClassesOrganizedByWeekDay.size() > 0 && position >= 0 && position < liveClassesOrganizedByWeekDay.size()) {
-            Object objects = liveClassesOrganizedByWeekDay.get(position);
-            if (objects != null) {
-                if (objects instanceof String) {
+            Object item = liveClassesOrganizedByWeekDay.get(position);
+            if (item != null) {
+                if (item instanceof String) {
                     return WEEK_DAY_PIN;
-                } else if (objects instanceof LiveClassChimera) {
-                    LiveClassChimera liveClass = (LiveClassChimera) objects;
+                } else if (item instanceof LiveClassChimera) {
+                    LiveClassChimera liveClass = (LiveClassChimera) item;
                     // A class with at least one video gets the edited layout. A null or zero count
                     // gets the plain live layout.
                     if (liveClass.getContentCounts() != null && liveClass.getContentCounts().getVideos() != null && liveClass.getContentCounts().getVideos() > 0) {

@@ -305,8 +305,8 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 	public void removeVideo(String videoId){
 		if(videosQueuedForDownload != null && videosQueuedForDownload.size() > 0){
 			for(Iterator<String> i = videosQueuedForDownload.iterator(); i.hasNext(); ) {
-				String vd = i.next();
-				if(vd.equals(videoId)) {
+				String queuedVideoId = i.next();
+				if(queuedVideoId.equals(videoId)) {
 					i.remove();
 					break;
 				}

@@ -315,31 +315,31 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                 viewHolderLiveClassEdited.live_class_status_tv.setTextColor(Color.parseColor(liveClassEdited.getDiscipline().getMobileMenuDarkTextColor()));
             }
             if (startDate != null) {
-                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
-                calendarDayAfterStartDate.setTime(startDate);
-                // This calendar holds the start minus one day. "tomorrow" below compares now
-                // against it, so it holds when today is the day before the class.
-                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, -1);
-
                 Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
                 calendarDayBeforeStartDate.setTime(startDate);
+                // This calendar holds the start minus one day. "tomorrow" below compares now
+                // against it, so it holds when today is the day before the class.
+                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, -1);
+
+                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
+                calendarDayAfterStartDate.setTime(startDate);
                 // This calendar holds the start plus one day. "yesterday" below compares now
                 // against it, so it holds when today is the day after the class.
-                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, 1);
+                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, 1);
 
                 Calendar calendarNow = GregorianCalendar.getInstance();
 
                 // Year and day of year are compared together so the one-day shift works across a
                 // year end. A class on the last day of a year counts as yesterday on the first day
                 // of the next year.
-                boolean yesterday = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR) &&
-                        calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean yesterday = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR) &&
+                        calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
 
                 boolean sameDay = calendarNow.get(Calendar.YEAR) == calendarStartDate.get(Calendar.YEAR) &&
                         calendarNow.get(Calendar.DAY_OF_YEAR) == calendarStartDate.get(Calendar.DAY_OF_YEAR);
 
-                boolean tomorrow = calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR) &&
-                        calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR);
+                boolean tomorrow = calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR) &&
+                        calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
 
                 String startDateDay;
                 String startDateHour;

@@ -430,18 +430,18 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
             if (startDate != null) {
 
-                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
-                calendarDayAfterStartDate.setTime(startDate);
+                Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
+                calendarDayBeforeStartDate.setTime(startDate);
                 // Holds the start date minus one day; when today matches it, the class is
                 // tomorrow. Adding to DAY_OF_YEAR carries into YEAR, so the first day of a year
                 // minus one lands on the last day of the year before.
-                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, -1);
+                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, -1);
 
-                Calendar calendarDayBeforeStartDate = GregorianCalendar.getInstance();
-                calendarDayBeforeStartDate.setTime(startDate);
+                Calendar calendarDayAfterStartDate = GregorianCalendar.getInstance();
+                calendarDayAfterStartDate.setTime(startDate);
                 // Holds the start date plus one day; when today matches it, the class was
                 // yesterday.
-                calendarDayBeforeStartDate.add(Calendar.DAY_OF_YEAR, 1);
+                calendarDayAfterStartDate.add(Calendar.DAY_OF_YEAR, 1);
 
                 // Now is read once per bind, so the yesterday/today/tomorrow label only changes
                 // when the row is bound again.
@@ -454,7 +454,7 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 // YEAR and DAY_OF_YEAR must both match, since day numbers repeat every year. All
                 // calendars here use the default time zone, so "today" follows the device's local
                 // day.
-                if (calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR) && calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR)) {
+                if (calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR) && calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR)) {
                     isYesterday = true;
                 }
 
@@ -462,7 +462,7 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     isToday = true;
                 }
 
-                if (calendarNow.get(Calendar.YEAR) == calendarDayAfterStartDate.get(Calendar.YEAR) && calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayAfterStartDate.get(Calendar.DAY_OF_YEAR)) {
+                if (calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR) && calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR)) {
                     isTomorrow = true;
                 }
                 String todayStr = context.getString(R.string.today_string).toLowerCase();

@@ -377,17 +377,17 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 // This holds the transmission day minus one day. If now falls on that day, the
                 // class is tomorrow. For a class on day N of a year this holds day N-1, and seeing
                 // the list on day N-1 gives the tomorrow label.
-                Calendar calendarDayAfterTransmissionDate = GregorianCalendar.getInstance();
-                calendarDayAfterTransmissionDate.setTime(transmissionDate);
-                calendarDayAfterTransmissionDate.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayBeforeTransmissionDate = GregorianCalendar.getInstance();
+                calendarDayBeforeTransmissionDate.setTime(transmissionDate);
+                calendarDayBeforeTransmissionDate.add(Calendar.DAY_OF_YEAR, -1);
 
                 // This holds the transmission day plus one day. If now falls on that day, the
                 // class was yesterday. Calendar.add rolls across the year, so a class on the last
                 // day of a year gives the first day of the next year here. That is why each check
                 // below compares YEAR as well as DAY_OF_YEAR.
-                Calendar calendarDayBeforeTransmissionDate = GregorianCalendar.getInstance();
-                calendarDayBeforeTransmissionDate.setTime(transmissionDate);
-                calendarDayBeforeTransmissionDate.add(Calendar.DAY_OF_YEAR, 1);
+                Calendar calendarDayAfterTransmissionDate = GregorianCalendar.getInstance();
+                calendarDayAfterTransmissionDate.setTime(transmissionDate);
+                calendarDayAfterTransmissionDate.add(Calendar.DAY_OF_YEAR, 1);
 
                 Calendar now = GregorianCalendar.getInstance();
 
@@ -397,8 +397,8 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
 
                 // The comparison uses calendar days in the device time zone, not elapsed hours. A
                 // class at 00:30 seen at 23:50 the evening before already counts as tomorrow.
-                if ((now.get(Calendar.YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.YEAR)) &&
-                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
+                if ((now.get(Calendar.YEAR) == calendarDayAfterTransmissionDate.get(Calendar.YEAR)) &&
+                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayAfterTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
                     isYesterday = true;
                 }
 
@@ -407,8 +407,8 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     isToday = true;
                 }
 
-                if ((now.get(Calendar.YEAR) == calendarDayAfterTransmissionDate.get(Calendar.YEAR)) &&
-                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayAfterTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
+                if ((now.get(Calendar.YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.YEAR)) &&
+                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
                     isTomorrow = true;
                 }
 
@@ -755,15 +755,15 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
             if (transmissionDate != null) {
                 // This holds the transmission day minus one day. If now falls on it, the class is
                 // tomorrow.
-                Calendar calendarDayAfterTransmissionDate = GregorianCalendar.getInstance();
-                calendarDayAfterTransmissionDate.setTime(transmissionDate);
-                calendarDayAfterTransmissionDate.add(Calendar.DAY_OF_YEAR, -1);
+                Calendar calendarDayBeforeTransmissionDate = GregorianCalendar.getInstance();
+                calendarDayBeforeTransmissionDate.setTime(transmissionDate);
+                calendarDayBeforeTransmissionDate.add(Calendar.DAY_OF_YEAR, -1);
 
                 // This holds the transmission day plus one day. If now falls on it, the class was
                 // yesterday. The year can roll over, so YEAR is compared too.
-                Calendar calendarDayBeforeTransmissionDate = GregorianCalendar.getInstance();
-                calendarDayBeforeTransmissionDate.setTime(transmissionDate);
-                calendarDayBeforeTransmissionDate.add(Calendar.DAY_OF_YEAR, 1);
+                Calendar calendarDayAfterTransmissionDate = GregorianCalendar.getInstance();
+                calendarDayAfterTransmissionDate.setTime(transmissionDate);
+                calendarDayAfterTransmissionDate.add(Calendar.DAY_OF_YEAR, 1);
 
                 Calendar now = GregorianCalendar.getInstance();
 
@@ -771,8 +771,8 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                 boolean isYesterday = false;
                 boolean isTomorrow = false;
 
-                if ((now.get(Calendar.YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.YEAR)) &&
-                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
+                if ((now.get(Calendar.YEAR) == calendarDayAfterTransmissionDate.get(Calendar.YEAR)) &&
+                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayAfterTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
                     isYesterday = true;
                 }
 
@@ -781,8 +781,8 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     isToday = true;
                 }
 
-                if ((now.get(Calendar.YEAR) == calendarDayAfterTransmissionDate.get(Calendar.YEAR)) &&
-                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayAfterTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
+                if ((now.get(Calendar.YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.YEAR)) &&
+                        (now.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeTransmissionDate.get(Calendar.DAY_OF_YEAR))) {
                     isTomorrow = true;
                 }
 

@@ -168,15 +168,15 @@ public class DownloadVideoServiceAsyncTask extends AsyncTask<String, Integer, Bo
                 }
 
                 int count = 0;
-                int downloadedSinceLastProgressPublish = 0;
+                int downloadedAtLastProgressPublish = 0;
 
                 try {
                     if (!isCancelled()) {
                         while (!isCancelled() && (count = input.read(data, 0, 1024)) >= 0) {
                             // Publishes on the first chunk of a fresh file, then once at least
                             // 512000 bytes have arrived since the last publish.
-                            if (downloaded == 0 || (downloaded - downloadedSinceLastProgressPublish) >= 512000) {
-                                downloadedSinceLastProgressPublish = downloaded;
+                            if (downloaded == 0 || (downloaded - downloadedAtLastProgressPublish) >= 512000) {
+                                downloadedAtLastProgressPublish = downloaded;
 
                                 float progressFloat = downloaded / (float) lenghtOfFile;
                                 // Adding 0.005 before scaling rounds to the nearest percent. 0.125

@@ -132,11 +132,11 @@ public class SearchResultFragment extends Fragment implements ISearchResultFragm
         // without a refresh.
         try {
             if (searchResultRecyclerViewAdapter != null) {
-                ArrayList<WeekPlanAssignment> modules = searchResultRecyclerViewAdapter.getWeekPlanAssignments();
-                if (moduleId == null || modules == null || modules.size() <= 0) return;
+                ArrayList<WeekPlanAssignment> weekPlanAssignments = searchResultRecyclerViewAdapter.getWeekPlanAssignments();
+                if (moduleId == null || weekPlanAssignments == null || weekPlanAssignments.size() <= 0) return;
                 // Ids match ignoring case, and only the first match is refreshed.
-                for (int i = 0; i < modules.size(); i++) {
-                    WeekPlanAssignment weekPlanAssignment = modules.get(i);
+                for (int i = 0; i < weekPlanAssignments.size(); i++) {
+                    WeekPlanAssignment weekPlanAssignment = weekPlanAssignments.get(i);
                     if (weekPlanAssignment.get_id().equalsIgnoreCase(moduleId)) {
                         searchResultRecyclerViewAdapter.notifyItemChanged(i);
                         return;
