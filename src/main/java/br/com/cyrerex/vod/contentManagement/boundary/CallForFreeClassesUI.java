@@ -27,6 +27,7 @@ import br.com.cyrerex.vod.VOD;
 import br.com.cyrerex.vod.analyticsManagement.Analytics;
 import br.com.cyrerex.vod.analyticsManagement.controller.AnalyticsController;
 import br.com.cyrerex.vod.analyticsManagement.entity.AnalyticsEvent;
+import br.com.cyrerex.vod.billingManagement.boundary.IPlanUI;
 import br.com.cyrerex.vod.billingManagement.boundary.PlanUI;
 
 import com.appsflyer.AppsFlyerLib;
@@ -76,8 +77,8 @@ public class CallForFreeClassesUI extends AppCompatActivity {
         if(!shouldCallForIAB && optedIn) {
             Intent i = new Intent(this, FreeClassesUI.class);
             startActivity(i);
-            // Both routes into FreeClassesUI set result 2346 before finishing.
-            setResult(2346);
+            // Both routes into FreeClassesUI set result GO_TO_FREE_CLASSES before finishing.
+            setResult(IPlanUI.GO_TO_FREE_CLASSES);
             finish();
             return;
         }
@@ -208,7 +209,7 @@ public class CallForFreeClassesUI extends AppCompatActivity {
                     // to FreeClassesUI.
                     editor.putBoolean("OPTED_IN", true);
                     editor.apply();
-                    setResult(2346);
+                    setResult(IPlanUI.GO_TO_FREE_CLASSES);
                     finish();
                 }
                 else {
@@ -218,8 +219,8 @@ public class CallForFreeClassesUI extends AppCompatActivity {
                     // SHOULD_CALL_FOR_IAB key this screen reads.
                     bundle.putBoolean("CALL_FOR_IAB", true);
                     intent.putExtras(bundle);
-                    // Request code 4578 is the one onActivityResult matches.
-                    startActivityForResult(intent, 4578);
+                    // Request code REQUEST_FOR_IAB is the one onActivityResult matches.
+                    startActivityForResult(intent, IFreeClassesUI.REQUEST_FOR_IAB);
 
                     // The plans event is sent after PlanUI has been started, and a failure in it
                     // does not affect navigation.
@@ -299,11 +300,11 @@ public class CallForFreeClassesUI extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result from PlanUI closes this screen. Only 2347 is passed on to the caller; every
+        // Any result from PlanUI closes this screen. Only GO_TO_IAB is passed on to the caller; every
         // other code leaves the default result.
-        if(requestCode == 4578) {
-            if(resultCode == 2347) {
-                setResult(2347);
+        if(requestCode == IFreeClassesUI.REQUEST_FOR_IAB) {
+            if(resultCode == IPlanUI.GO_TO_IAB) {
+                setResult(IPlanUI.GO_TO_IAB);
                 finish();
             }
             else {

@@ -151,11 +151,9 @@ public class ContentUI extends MainFragment implements IContentUI{
                         // Codes 501 and 500 show a message and retry automatically with backoff;
                         // 502 waits for the user to tap again. Any other code is ignored.
                         if(onGetDisciplineErrorCode == 501){
-                            int messageID = R.string.timeout;
-                            showGetDisciplineErrorSnackBarAndTryAgainAfterBackoff(messageID);
+                            showGetDisciplineErrorSnackBarAndTryAgainAfterBackoff(R.string.timeout);
                         }else if(onGetDisciplineErrorCode == 500){
-                            int messageID = R.string.no_internet;
-                            showGetDisciplineErrorSnackBarAndTryAgainAfterBackoff(messageID);
+                            showGetDisciplineErrorSnackBarAndTryAgainAfterBackoff(R.string.no_internet);
                         }else if(onGetDisciplineErrorCode == 502 && alternative_layout != null){
                             getDisciplinesErrorSnackBar = Snackbar.make(alternative_layout, R.string.server_error,
                                     Snackbar.LENGTH_INDEFINITE).setAction(R.string.again, new View.OnClickListener() {
@@ -271,7 +269,7 @@ public class ContentUI extends MainFragment implements IContentUI{
     public void willBeDisplayed() {
         if(bottomNavigationUI != null)
             bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
-                    Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 2);
+                    Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.DISCIPLINE_POSITION);
     }
 
     @Override
@@ -307,7 +305,7 @@ public class ContentUI extends MainFragment implements IContentUI{
 
     @Override
     public int fragmentPositionInBottomNavigation() {
-        return 2;
+        return IBottomNavigationUI.DISCIPLINE_POSITION;
     }
 
     @Override

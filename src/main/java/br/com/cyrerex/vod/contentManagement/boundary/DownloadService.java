@@ -37,9 +37,9 @@ import retrofit.GsonConverterFactory;
 import retrofit.Retrofit;
 
 /**
- * Foreground service that queues video downloads, mirrors their progress in notification 6 and
- * reports every change to the UI through ordered broadcasts on one shared action. It stops itself
- * once the controller reports no download running.
+ * Foreground service that queues video downloads, mirrors their progress in notification
+ * DOWNLOAD_NOTIFICATION_ID and reports every change to the UI through ordered broadcasts on one
+ * shared action. It stops itself once the controller reports no download running.
  */
 public class DownloadService extends Service implements IDownloadService, ICheckConnectivityTypeUI {
 
@@ -111,8 +111,8 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 VideoChimera video = (VideoChimera) bundle.getSerializable("ADD_DOWNLOAD_VIDEO_CHIMERA_EXTRA");
                 String moduleId = bundle.getString("ADD_DOWNLOAD_MODULE_ID_EXTRA");
                 // Foreground starts before the null check, so a missing video still leaves the
-                // service in the foreground with notification 6.
-                startForeground(6, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
+                // service in the foreground with notification DOWNLOAD_NOTIFICATION_ID.
+                startForeground(DOWNLOAD_NOTIFICATION_ID, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
 
                 if(video != null) {
                     addDownload(position, video, moduleId);
@@ -121,9 +121,9 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 Bundle bundle = intent.getExtras();
                 ArrayList<VideoChimera> videos = (ArrayList<VideoChimera>) bundle.getSerializable("ADD_DOWNLOAD_VIDEOS_CHIMERA_EXTRA");
                 String moduleId = bundle.getString("ADD_DOWNLOAD_MODULE_ID_EXTRA");
-                // Notification 6 is shared by all three start paths, so later starts replace the
+                // Notification DOWNLOAD_NOTIFICATION_ID is shared by all three start paths, so later starts replace the
                 // ongoing notification instead of adding new ones.
-                startForeground(6, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
+                startForeground(DOWNLOAD_NOTIFICATION_ID, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
 
                 if(videos != null) {
                     addModule(moduleId, videos);
@@ -137,7 +137,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 String courseSlug = bundle.getString("COURSE_SLUG");
 
 
-                startForeground(6, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
+                startForeground(DOWNLOAD_NOTIFICATION_ID, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
                 // The controller answers through resumeDownload on success, or through
                 // tryAgainGetVideosWithBackoff or onGetVideosErrorFinish.
                 downloadServiceController.getVideos(moduleId, lessonSlug, userId, accessToken, courseSlug);
@@ -172,7 +172,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
     }
 
     private void removeOngoingNotification() {
-        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(6);
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(DOWNLOAD_NOTIFICATION_ID);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class DownloadService extends Service implements IDownloadService, ICheck
 
     private void updateNotification(String text, String moduleId, int progress) {
         Notification notification = getDownloadProgressNotification(text, moduleId, progress);
-        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(6, notification);
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(DOWNLOAD_NOTIFICATION_ID, notification);
     }
 
     private void addModule(String moduleId, ArrayList<VideoChimera> videos) {
@@ -434,10 +434,10 @@ public class DownloadService extends Service implements IDownloadService, ICheck
             notificationCompat.setContentText(getResources().getString(R.string.download_notification_done,
                     totalDownloads));
         }
-        // Summary notifications use id 7. cancel(6) in removeOngoingNotification leaves them
-        // visible.
+        // Summary notifications use id 7 (DOWNLOAD_SUCCESS_NOTIFICATION_ID).
+        // cancel(DOWNLOAD_NOTIFICATION_ID) in removeOngoingNotification leaves them visible.
         Notification notification =  notificationCompat.build();
-        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(7, notification);
+        ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).notify(DOWNLOAD_SUCCESS_NOTIFICATION_ID, notification);
     }
 
     @Override

@@ -156,7 +156,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
         try {
             // attachToRoot is false because the returned view is added to the container by the
             // fragment machinery.
-            rootView = (View) inflater.inflate(R.layout.activity_live_class_ui, container, false);
+            rootView = inflater.inflate(R.layout.activity_live_class_ui, container, false);
         } catch (InflateException e) {
 
         }
@@ -219,14 +219,10 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                         // any pending retry and resets the backoff. After that, only the snackbar
                         // action fetches again.
                         if (error == 501) {
-                            int messageID = R.string.timeout;
-
-                            showGetErrorSnackBarAndTryAgainAfterBackoff(messageID);
+                            showGetErrorSnackBarAndTryAgainAfterBackoff(R.string.timeout);
 
                         } else if (error == 500) {
-                            int messageID = R.string.no_internet;
-
-                            showGetErrorSnackBarAndTryAgainAfterBackoff(messageID);
+                            showGetErrorSnackBarAndTryAgainAfterBackoff(R.string.no_internet);
 
                         } else if (error == 502 && alternative_layout != null) {
 
@@ -284,7 +280,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                             no_live_classes_rl.setVisibility(View.VISIBLE);
                         }
                         if (bottomNavigationUI != null) {
-                            bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                            bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                         }
                         // The index is cleared only when it has entries, avoiding a needless
                         // redraw.
@@ -322,7 +318,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                 if (bottomNavigationUI != null) {
                     // Clears the badge without recounting. The count is only set again by
                     // setChangeNextLiveClassRepresentation.
-                    bottomNavigationUI.setNotification("", 1);
+                    bottomNavigationUI.setNotification("", IBottomNavigationUI.LIVE_CLASS_POSITION);
                 }
             }
         };
@@ -449,7 +445,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                     if (bottomNavigationUI != null) {
                         // The badge on tab 1 shows how many classes are running now. With none
                         // running it is cleared below.
-                        bottomNavigationUI.setNotification(String.valueOf(liveClassNowCount), 1);
+                        bottomNavigationUI.setNotification(String.valueOf(liveClassNowCount), IBottomNavigationUI.LIVE_CLASS_POSITION);
                     }
 
                     if (recycler_view != null) {
@@ -465,7 +461,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                     }
                 } else {
                     if (bottomNavigationUI != null) {
-                        bottomNavigationUI.setNotification("", 1);
+                        bottomNavigationUI.setNotification("", IBottomNavigationUI.LIVE_CLASS_POSITION);
                     }
                 }
             }
@@ -571,26 +567,26 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                                     }
                                     int toolBarColor = sectionsPositions.get(firstPosition);
                                     int statusBarColor = BottomNavigationUI.getStatusBarColor(toolBarColor);
-                                    bottomNavigationUI.changeToolbarColorAnTextColor(toolBarColor, textColor, statusBarColor, 1);
+                                    bottomNavigationUI.changeToolbarColorAnTextColor(toolBarColor, textColor, statusBarColor, IBottomNavigationUI.LIVE_CLASS_POSITION);
                                 }
                             } else {
                                 if (bottomNavigationUI != null) {
-                                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                                 }
                             }
                         } else {
                             if (bottomNavigationUI != null) {
-                                bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                                bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                             }
                         }
                     } else {
                         if (bottomNavigationUI != null) {
-                            bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                            bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                         }
                     }
                 } else {
                     if (bottomNavigationUI != null) {
-                        bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                        bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                     }
                 }
             }
@@ -616,7 +612,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                     no_live_classes_rl.setVisibility(View.GONE);
                 }
                 if (bottomNavigationUI != null) {
-                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                 }
             }
         } catch (Exception e) {
@@ -710,7 +706,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                                             // sections.size() before add is the new section's
                                             // index, so sections are numbered 0, 1, 2… in list
                                             // order.
-                                            sections.add(new DisciplineSectionInfo(colorForText, weekDayName, 0 + sections.size(), colorForText, String.valueOf(weekDaySlug)));
+                                            sections.add(new DisciplineSectionInfo(colorForText, weekDayName, sections.size(), colorForText, String.valueOf(weekDaySlug)));
                                             // sectionMap links a list position to its section index.
                                             // sectionsPositions links the same position to the
                                             // day's background color. sectionsPositions is a
@@ -756,13 +752,13 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                                 liveClassAdapter.notifyDataSetChanged();
                                 // Atualiza número de notificações para live classes no ícone do bottom navigation
                                 if (bottomNavigationUI != null) {
-                                    bottomNavigationUI.setNotification("", 1);
+                                    bottomNavigationUI.setNotification("", IBottomNavigationUI.LIVE_CLASS_POSITION);
                                 }
                                 if (no_live_classes_rl != null) {
                                     no_live_classes_rl.setVisibility(View.VISIBLE);
                                 }
                                 if (bottomNavigationUI != null) {
-                                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                                 }
                             }
                         }
@@ -1047,7 +1043,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                         }
                         currentSectionPosition = -1;
                         if (bottomNavigationUI != null) {
-                            bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                            bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                         }
                     }
                     // Headers below the first visible child move down by half their top, the
@@ -1102,7 +1098,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                 }
                 int toolBarColor = sectionsPositions.get(firstPosition);
                 int statusBarColor = BottomNavigationUI.getStatusBarColor(toolBarColor);
-                bottomNavigationUI.changeToolbarColorAnTextColor(toolBarColor, textColor, statusBarColor, 1);
+                bottomNavigationUI.changeToolbarColorAnTextColor(toolBarColor, textColor, statusBarColor, IBottomNavigationUI.LIVE_CLASS_POSITION);
             }
         }
     }
@@ -1111,7 +1107,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
     public int fragmentPositionInBottomNavigation() {
         // Tab position 1 in the bottom navigation, the same value passed with this fragment's
         // badge and toolbar calls.
-        return 1;
+        return IBottomNavigationUI.LIVE_CLASS_POSITION;
     }
 
     /**
@@ -1277,7 +1273,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
             // before the new fetch is posted.
             if (changed) {
                 if (bottomNavigationUI != null) {
-                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), 1);
+                    bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE, Color.BLACK, BottomNavigationUI.getStatusBarColor(Color.WHITE), IBottomNavigationUI.LIVE_CLASS_POSITION);
                 }
                 if (indexAdapter != null && indexAdapter.getDisciplineSectionInfo() != null && indexAdapter.getDisciplineSectionInfo().size() > 0) {
                     indexAdapter.setDisciplineSectionInfo(null);
@@ -1288,7 +1284,7 @@ public class LiveClassUI extends MainFragment implements ILiveClassUI {
                     liveClassAdapter.setDayOfWeekDisciplinesMap(null);
                     liveClassAdapter.notifyDataSetChanged();
                     if (bottomNavigationUI != null) {
-                        bottomNavigationUI.setNotification("", 1);
+                        bottomNavigationUI.setNotification("", IBottomNavigationUI.LIVE_CLASS_POSITION);
                     }
                 }
                 if (liveClassController != null) {

@@ -231,7 +231,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
     private void determineIfShouldShowAnimations() {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            shouldShowAnimations = (am.getMemoryClass() >= 192);
+            shouldShowAnimations = (am.getMemoryClass() >= MIN_HEAP_SZE_TO_LOAD_ANIMATIONS);
         } catch (Exception e) {
 
         }
@@ -337,7 +337,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                 bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                         Color.BLACK,
                                         BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                        0);
+                                        IBottomNavigationUI.WEEKPLAN_POSITION);
                             //Live class next position
                             nextLiveClassIndex = -1;
                             //Set current live class index
@@ -445,7 +445,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                         //List of sections shown in the index
                                         sections.add(new DisciplineSectionInfo(colorForText,
                                                 disciplineChimera.getName(),
-                                                sections.size() + 0,
+                                                sections.size(),
                                                 colorForDarktext,
                                                 disciplineChimera.getSlug()));
                                         //Map the adapter position to the section index
@@ -486,7 +486,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                     bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                             Color.BLACK,
                                             BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                            0);
+                                            IBottomNavigationUI.WEEKPLAN_POSITION);
                             }//end-if else, no content message
                         }//end-if
                     } catch (Exception e) {
@@ -587,7 +587,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                     handler.removeCallbacks(currentLiveClassRepresentationChange);
                     // Fires once, when the current class ends, so its row can be redrawn for the
                     // new state. It does not reschedule itself.
-                    handler.postDelayed(currentLiveClassRepresentationChange, (long) endCurrentLiveClassTimeDiffNowMS);
+                    handler.postDelayed(currentLiveClassRepresentationChange, endCurrentLiveClassTimeDiffNowMS);
                 }
                 if (nextLiveClassIndex > -1 &&
                         handler != null) {
@@ -595,7 +595,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                     // When this fires, the runnable redraws the row and calls back into this
                     // method, so the chain moves on to each following class without any other
                     // trigger.
-                    handler.postDelayed(nextLiveClassRepresentationChange, (long) closestLiveClassTimeDiffNowMS);
+                    handler.postDelayed(nextLiveClassRepresentationChange, closestLiveClassTimeDiffNowMS);
                 }
             }
         }
@@ -807,8 +807,8 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                 // 170 MB used, 86 MB remain and the current image stays.
                                 long usedMemInMB = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
                                 long maxHeapSizeInMB = runtime.maxMemory() / 1048576L;
-                                if ((maxHeapSizeInMB - usedMemInMB) > 100) {
-                                    int sectionIndex = (int) indexAdapter.getSectionMap().get(firstPosition);
+                                if ((maxHeapSizeInMB - usedMemInMB) > MIN_HEAP_AVAILABLE_TO_RUN_ANIMATIONS) {
+                                    int sectionIndex = indexAdapter.getSectionMap().get(firstPosition);
                                     if (indexAdapter.getDisciplineSectionInfo() != null &&
                                             indexAdapter.getDisciplineSectionInfo().size() > sectionIndex) {
                                         String disciplineSlug = indexAdapter.getDisciplineSectionInfo().get(sectionIndex).getDisciplineSlug();
@@ -885,7 +885,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                 bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                         Color.BLACK,
                                         BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                        0);
+                                        IBottomNavigationUI.WEEKPLAN_POSITION);
                         }
                     }
                     //Translate the whole view behind everything else while it is below the
@@ -910,8 +910,8 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                         Runtime runtime = Runtime.getRuntime();
                                         long usedMemInMB = (runtime.totalMemory() - runtime.freeMemory()) / 1048576L;
                                         long maxHeapSizeInMB = runtime.maxMemory() / 1048576L;
-                                        if ((maxHeapSizeInMB - usedMemInMB) > 100) {
-                                            int sectionIndex = (int) indexAdapter.getSectionMap().get(position);
+                                        if ((maxHeapSizeInMB - usedMemInMB) > MIN_HEAP_AVAILABLE_TO_RUN_ANIMATIONS) {
+                                            int sectionIndex = indexAdapter.getSectionMap().get(position);
                                             if (indexAdapter.getDisciplineSectionInfo() != null &&
                                                     indexAdapter.getDisciplineSectionInfo().size() > sectionIndex) {
                                                 String disciplineSlug = indexAdapter.getDisciplineSectionInfo().get(sectionIndex).getDisciplineSlug();
@@ -991,7 +991,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                 bottomNavigationUI.changeToolbarColorAnTextColor(toolBarColor,
                         textColor,
                         statusBarColor,
-                        0);
+                        IBottomNavigationUI.WEEKPLAN_POSITION);
             }
         }
     }
@@ -1052,14 +1052,14 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                     bottomNavigationUI.changeToolbarColorAnTextColor(toolBarColor,
                                             textColor,
                                             statusBarColor,
-                                            0);
+                                            IBottomNavigationUI.WEEKPLAN_POSITION);
                                 }
                             } else {
                                 if (bottomNavigationUI != null) {
                                     bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                             Color.BLACK,
                                             BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                            0);
+                                            IBottomNavigationUI.WEEKPLAN_POSITION);
                                 }
                             }
                         } else {
@@ -1068,7 +1068,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                                 bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                         Color.BLACK,
                                         BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                        0);
+                                        IBottomNavigationUI.WEEKPLAN_POSITION);
                         }
                     } else {
                         //Change top toolbar + status bar color
@@ -1076,7 +1076,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                             bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                     Color.BLACK,
                                     BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                    0);
+                                    IBottomNavigationUI.WEEKPLAN_POSITION);
                     }
                 } else {
                     //Change top toolbar + status bar color
@@ -1084,7 +1084,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                         bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                                 Color.BLACK,
                                 BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                                0);
+                                IBottomNavigationUI.WEEKPLAN_POSITION);
                 }
             }
         } catch (Exception e) {
@@ -1131,7 +1131,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                     bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                             Color.BLACK,
                             BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                            0);
+                            IBottomNavigationUI.WEEKPLAN_POSITION);
                 }
                 //Clean the view adapter
                 if (indexAdapter != null &&
@@ -1335,7 +1335,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
     @Override
     public int fragmentPositionInBottomNavigation() {
         // This fragment occupies slot 0.
-        return 0;
+        return IBottomNavigationUI.WEEKPLAN_POSITION;
     }
 
     /**
@@ -1375,7 +1375,7 @@ public class WeekPlanUI extends MainFragment implements IWeekPlanUI {
                     bottomNavigationUI.changeToolbarColorAnTextColor(Color.WHITE,
                             Color.BLACK,
                             BottomNavigationUI.getStatusBarColor(Color.WHITE),
-                            0);
+                            IBottomNavigationUI.WEEKPLAN_POSITION);
             }
         } catch (Exception e) {
 
