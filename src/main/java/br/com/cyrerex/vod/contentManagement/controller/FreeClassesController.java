@@ -640,7 +640,7 @@ public class FreeClassesController implements IFreeClassesController
             {
                 // Integer section marker; the UI has to tell it apart from class and String
                 // entries by type.
-                freeClassesOrganized.add(1);
+                freeClassesOrganized.add(IFreeClassesController.NEXT_CLASSES);
                 // Future classes keep comparator order, while today and finished classes are
                 // reversed.
                 Collections.sort(futureClasses, new FreeClassStartDateComparator());
@@ -650,7 +650,7 @@ public class FreeClassesController implements IFreeClassesController
             if(pastClasses.size() > 0)
             {
                 // Integer section marker for finished classes.
-                freeClassesOrganized.add(2);
+                freeClassesOrganized.add(IFreeClassesController.WATCH_AGAIN_CLASSES);
                 Collections.sort(pastClasses, new FreeClassStartDateComparator());
                 Collections.reverse(pastClasses);
                 freeClassesOrganized.addAll(pastClasses);

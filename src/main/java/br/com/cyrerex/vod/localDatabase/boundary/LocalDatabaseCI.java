@@ -553,9 +553,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 	    }
 	    // A read error is swallowed above, so a partial or empty script reaches onCreate without
 	    // any signal.
-	    String databaseTableCreation = stringBuilder.toString();
-	    
-	    return databaseTableCreation;
+	    return stringBuilder.toString();
     }
      
      public boolean isOpen(){
@@ -2367,7 +2365,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
 		boolean result = false;
 	    if((moduleProgress != null) && (moduleProgress.getParentLessonId() != null) && (moduleProgress.getUserId() != null)) {
 	        String where = MODULE_PROGRESS_MODULE_ID + " = ? AND " + MODULE_PROGRESS__USER_ID + " = ?";
-	        String[] whereArgs = {moduleProgress.getParentLessonId(), String.valueOf(moduleProgress.getUserId())};
+	        String[] whereArgs = {moduleProgress.getParentLessonId(), moduleProgress.getUserId()};
 	        
 	    	ContentValues initialValues = new ContentValues();
 	    	
@@ -2440,7 +2438,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  		if((moduleProgress != null) && (moduleProgress.getParentLessonId() != null) && (moduleProgress.getUserId() != null))	{
  			try {
      				String where = MODULE_PROGRESS_MODULE_ID + " = ? AND " + MODULE_PROGRESS__USER_ID + " = ?";
-     				String[] selectionArgs = new String[] {moduleProgress.getParentLessonId(), String.valueOf(moduleProgress.getUserId())};
+     				String[] selectionArgs = new String[] {moduleProgress.getParentLessonId(), moduleProgress.getUserId()};
      				Cursor localCursor = query(where, selectionArgs, null, TABLE_MODULE_PROGRESS);
                 	
                 	if(localCursor != null)
@@ -2995,7 +2993,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  		boolean result = false;
  	    if((videoProgress != null) && (videoProgress.getParentContentId() != null) && (videoProgress.getUserId() != null)) {
  	        String where = VIDEO_PROGRESS_VIDEO_ID + " = ? AND " + VIDEO_PROGRESS_USER_ID + " = ?";
- 	        String[] whereArgs = {videoProgress.getParentContentId(), String.valueOf(videoProgress.getUserId())};
+ 	        String[] whereArgs = {videoProgress.getParentContentId(), videoProgress.getUserId()};
  	        
  	    	ContentValues initialValues = new ContentValues();
  	    	
@@ -3078,7 +3076,7 @@ public class LocalDatabaseCI extends SQLiteOpenHelper implements ILocalDatabaseC
  		if((videoProgress != null) && (videoProgress.getParentContentId() != null) && (videoProgress.getUserId() != null))	{
  			try {
      				String where = VIDEO_PROGRESS_VIDEO_ID + " = ? AND " + VIDEO_PROGRESS_USER_ID + " = ?";
-     				String[] selectionArgs = new String[] {videoProgress.getParentContentId(), String.valueOf(videoProgress.getUserId())};
+     				String[] selectionArgs = new String[] {videoProgress.getParentContentId(), videoProgress.getUserId()};
                  	Cursor localCursor = query(where,selectionArgs,null,TABLE_VIDEO_PROGRESS);
                 
                 	if(localCursor != null)
