@@ -46,7 +46,7 @@ public class MixpanelCI implements IMixpanelCI {
             // identify the profile.
             properties.put("gt_AccountId", accountID);
 
-            String email = user.getEmail() != null ? user.getEmail() : null;
+            String email = user.getEmail();
             if (email != null) {
                 properties.put("$email", email);
             }
@@ -63,7 +63,7 @@ public class MixpanelCI implements IMixpanelCI {
 
             String phone = null;
             if(user.getProfile() != null && user.getProfile().getPhoneNumber() != null) {
-                phone = user.getProfile().getPhoneNumber().toString();
+                phone = user.getProfile().getPhoneNumber();
             }
 
             if (phone != null) {

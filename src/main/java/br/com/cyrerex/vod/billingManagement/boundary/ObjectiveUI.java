@@ -33,6 +33,7 @@ import br.com.cyrerex.vod.billingManagement.controller.IObjectiveController;
 import br.com.cyrerex.vod.billingManagement.controller.ObjectiveController;
 import br.com.cyrerex.vod.billingManagement.entity.Objective;
 import br.com.cyrerex.vod.contentManagement.boundary.BottomNavigationUI;
+import br.com.cyrerex.vod.contentManagement.boundary.IAppOnboardingUI;
 
 import com.appsflyer.AppsFlyerLib;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -283,10 +284,10 @@ public class ObjectiveUI extends AppCompatActivity implements IObjectiveUI {
         super.onActivityResult(requestCode, resultCode, data);
         //CHOOSE PLAN
         if (requestCode == CHOOSE_PLAN) {
-            // Result 5002 from PlanUI is passed on to this activity's caller and the screen
-            // closes. Any other result keeps it open.
-            if (resultCode == 5002) {
-                setResult(5002);
+            // Result LOGIN_OR_SIGNUP_SUCCESS from PlanUI is passed on to this activity's caller and
+            // the screen closes. Any other result keeps it open.
+            if (resultCode == IAppOnboardingUI.LOGIN_OR_SIGNUP_SUCCESS) {
+                setResult(IAppOnboardingUI.LOGIN_OR_SIGNUP_SUCCESS);
                 finish();
             }
         }

@@ -36,6 +36,7 @@ import br.com.cyrerex.vod.billingManagement.controller.PlanController;
 import br.com.cyrerex.vod.billingManagement.entity.Plan;
 import br.com.cyrerex.vod.contentManagement.boundary.BottomNavigationUI;
 import br.com.cyrerex.vod.contentManagement.boundary.CallForFreeClassesUI;
+import br.com.cyrerex.vod.contentManagement.boundary.IAppOnboardingUI;
 import br.com.cyrerex.vod.userManagement.boundary.LoginUI;
 
 import com.appsflyer.AppsFlyerLib;
@@ -274,13 +275,13 @@ public class PlanUI extends AppCompatActivity implements IPlanUI {
     @Override
     public void buySubscription(String subscriptionIdToBeBought) {
         // LoginUI receives the subscription id under SUBSCRIPTION_ID_TO_BE_BOUGHT, and its answer
-        // arrives under request code 5001. Tracking runs after the activity starts, and a failure
-        // there is ignored.
+        // arrives under request code LOGIN_OR_SIGNUP. Tracking runs after the activity starts, and a
+        // failure there is ignored.
         Intent intent = new Intent(this, LoginUI.class);
         Bundle bundle = new Bundle();
         bundle.putString(SUBSCRIPTION_ID_TO_BE_BOUGHT, subscriptionIdToBeBought);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 5001);
+        startActivityForResult(intent, IAppOnboardingUI.LOGIN_OR_SIGNUP);
         try {
             Map<String, Object> properties = new HashMap<>();
             properties.put("gt_Subscriber", false);
@@ -311,24 +312,24 @@ public class PlanUI extends AppCompatActivity implements IPlanUI {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //BUY SUBSCRIPTION
-        if (requestCode == 5001) {
-            // A 5002 result from LoginUI closes this screen. It returns GO_TO_IAB in IAB mode and
-            // 5002 otherwise.
-            if (resultCode == 5002) {
+        if (requestCode == IAppOnboardingUI.LOGIN_OR_SIGNUP) {
+            // A LOGIN_OR_SIGNUP_SUCCESS result from LoginUI closes this screen. It returns GO_TO_IAB
+            // in IAB mode and LOGIN_OR_SIGNUP_SUCCESS otherwise.
+            if (resultCode == IAppOnboardingUI.LOGIN_OR_SIGNUP_SUCCESS) {
                 if (callForIAB) {
                     setResult(GO_TO_IAB);
                 }else {
-                    setResult(5002);
+                    setResult(IAppOnboardingUI.LOGIN_OR_SIGNUP_SUCCESS);
                 }
                 finish();
             }
         }
         //CALL FOR FREE CLASSES
         else if(requestCode == CALL_FOR_FREE_CLASSES) {
-            // GO_TO_FREE_CLASSES from CallForFreeClassesUI is passed to the caller as 5002. Any
-            // other result keeps this screen open.
+            // GO_TO_FREE_CLASSES from CallForFreeClassesUI is passed to the caller as
+            // LOGIN_OR_SIGNUP_SUCCESS. Any other result keeps this screen open.
             if(resultCode == GO_TO_FREE_CLASSES) {
-                setResult(5002);
+                setResult(IAppOnboardingUI.LOGIN_OR_SIGNUP_SUCCESS);
                 finish();
             }
         }

@@ -148,9 +148,8 @@ public class IabController implements IIabController {
                 // Only a missing response counts as an error here. A non-success status still
                 // reaches finishPurchasing, with false.
                 if (response != null) {
-                    boolean isSuccessful = response.isSuccess();
                     if (iabUI != null) {
-                        iabUI.finishPurchasing(isSuccessful);
+                        iabUI.finishPurchasing(response.isSuccess());
                     }
                 } else {
                     if (iabUI != null) {

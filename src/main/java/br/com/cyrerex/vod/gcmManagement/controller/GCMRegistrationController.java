@@ -6,7 +6,6 @@ import br.com.cyrerex.vod.gcmManagement.entity.UserSystemDeviceToken;
 import br.com.cyrerex.vod.localDatabase.LocalDatabase;
 import br.com.cyrerex.vod.userManagement.entity.User;
 
-import retrofit.Call;
 import retrofit.Callback;
 import retrofit.Response;
 import retrofit.Retrofit;
@@ -43,8 +42,7 @@ public class GCMRegistrationController implements IGCMRegistrationController{
         }
 
         // The request is asynchronous, so this method returns before the outcome is known.
-        Call<Void> voidCall = apiCyrerexPush.sendPushToken(userSystemDeviceToken);
-        voidCall.enqueue(new Callback<Void>() {
+        apiCyrerexPush.sendPushToken(userSystemDeviceToken).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Response<Void> response, Retrofit retrofit) {
                 // Only a successful response stores the token. Failures leave the stored value

@@ -317,8 +317,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
 
         // The badge is set from the current count first, then the listener keeps it in step with
         // later updates.
-        int unreadConversationCount = Intercom.client().getUnreadConversationCount();
-        refreshConversationCount(unreadConversationCount);
+        refreshConversationCount(Intercom.client().getUnreadConversationCount());
 
         Intercom.client().addUnreadConversationCountListener(new UnreadConversationCountListener() {
             @Override
@@ -427,11 +426,9 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
                 Snackbar snackbar = Snackbar.make(content_rl, getResources().getString(R.string.options_ui_error_logging_out), Snackbar.LENGTH_SHORT);
                 View view = snackbar.getView();
 
-                int version = Build.VERSION.SDK_INT;
-
                 // From API 23 the theme-aware getColor overload is used. Older versions use the
                 // single-argument form.
-                if (version >= 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     view.setBackgroundColor(getResources().getColor(R.color.black_transparent_snackbar, null));
                 }else
                 {

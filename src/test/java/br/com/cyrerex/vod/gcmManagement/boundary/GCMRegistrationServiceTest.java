@@ -57,7 +57,7 @@ public class GCMRegistrationServiceTest {
 
         assertEquals(token, sent.get("tokenDevice"));
         assertEquals("Android", sent.get("operatingSystem"));
-        assertEquals(1001L, ((Number) sent.get("userId")).longValue());
+        assertEquals(TestBackend.ANA_ID, ((Number) sent.get("userId")).longValue());
         assertNull(sent.get("oldToken"));
         TestBackend.waitFor(() -> token.equals(preferences.getString(IGCMRegistrationService.SENT_TOKEN_TO_SERVER, null)));
     }

@@ -54,7 +54,7 @@ public class LoginUITest {
         TestBackend.waitFor(() -> ui.isFinishing());
         assertEquals(IAppOnboardingUI.LOGIN_OR_SIGNUP_SUCCESS, shadowOf(ui).getResultCode());
         User user = loggedUser();
-        assertEquals(Long.valueOf(1001), user.getId());
+        assertEquals(Long.valueOf(TestBackend.ANA_ID), user.getId());
         assertEquals("Ana Souza", user.getName());
         assertEquals("ana.souza@example.com", user.getEmail());
         assertEquals(TestBackend.ANA_TOKEN, user.getAccessToken());

@@ -98,17 +98,15 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.ViewHolder>{
             // Subscription.getPeriod. The monthly and yearly strings must therefore equal the
             // periods in the subscription data.
             final String monthly = context.getString(R.string.monthly);
-            final Integer monthlyPosition = 0;
+            final int monthlyPosition = 0;
             final String yearly = context.getString(R.string.yearly);
-            final Integer yearlyPosition = 1;
+            final int yearlyPosition = 1;
             String[] items = new String[]{monthly, yearly};
             ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, items);
             holder.price_sp.setAdapter(arrayAdapter);
             holder.price_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int positionSpinner, long id) {
-                    // Comparing an Integer with an int unboxes the Integer, so this is a numeric
-                    // comparison.
                     if (positionSpinner == monthlyPosition) {
                         plan.setSubscriptionPeriod(monthly);
                         refreshUIAfterSelectSubscription(plan, holder);

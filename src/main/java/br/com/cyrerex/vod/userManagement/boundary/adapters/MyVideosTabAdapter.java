@@ -310,7 +310,6 @@ public class MyVideosTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 boolean yesterday = calendarToday.get(Calendar.YEAR) == calendarDayAfter.get(Calendar.YEAR) && calendarToday.get(Calendar.DAY_OF_YEAR) == calendarDayAfter.get(Calendar.DAY_OF_YEAR);
                 boolean today = calendarToday.get(Calendar.YEAR) == calendarTransmission.get(Calendar.YEAR) && calendarToday.get(Calendar.DAY_OF_YEAR) == calendarTransmission.get(Calendar.DAY_OF_YEAR);
                 boolean tomorrow = calendarToday.get(Calendar.YEAR) == calendarDayBefore.get(Calendar.YEAR) && calendarToday.get(Calendar.DAY_OF_YEAR) == calendarDayBefore.get(Calendar.DAY_OF_YEAR);
-                String textToday = context.getString(R.string.today_string).toLowerCase();
                 String day;
                 if (yesterday) {
                     day = context.getString(R.string.yesterday_string).toLowerCase();
