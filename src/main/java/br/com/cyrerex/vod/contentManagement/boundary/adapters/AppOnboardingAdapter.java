@@ -14,8 +14,7 @@ public class AppOnboardingAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = AppOnboardingFlipFragment.newInstance(position);
-        return fragment;
+        return AppOnboardingFlipFragment.newInstance(position);
     }
 
     @Override

@@ -42,9 +42,7 @@ public class ContentUIRecyclerViewAdapter extends RecyclerView.Adapter<ContentUI
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.content_ui_row, parent, false);
 
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

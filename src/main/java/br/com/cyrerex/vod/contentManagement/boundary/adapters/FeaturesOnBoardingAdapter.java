@@ -14,8 +14,7 @@ public class FeaturesOnBoardingAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = FeaturesOnBoardingFlipFragment.newInstance(position);
-        return fragment;
+        return FeaturesOnBoardingFlipFragment.newInstance(position);
     }
 
     @Override

@@ -859,15 +859,15 @@ public class FreeClassesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (object instanceof Integer) {
                         Integer sectionMarker = (Integer) object;
 
-                        // Integer entries are section markers. The one equal to
-                        // IFreeClassesController.CLASSES_ONLY_TOMORROW, 1 and 2 map to row types;
-                        // any other value gives -1, which is inflated as a subtitle row and left
-                        // unbound.
+                        // Integer entries are section markers. The ones equal to
+                        // IFreeClassesController.CLASSES_ONLY_TOMORROW, NEXT_CLASSES and
+                        // WATCH_AGAIN_CLASSES map to row types; any other value gives -1, which is
+                        // inflated as a subtitle row and left unbound.
                         if (sectionMarker == IFreeClassesController.CLASSES_ONLY_TOMORROW) {
                             viewType = CLASSES_ONLY_TOMORROW;
-                        } else if (sectionMarker == 1) {
+                        } else if (sectionMarker == IFreeClassesController.NEXT_CLASSES) {
                             viewType = NEXT_CLASSES;
-                        } else if (sectionMarker == 2) {
+                        } else if (sectionMarker == IFreeClassesController.WATCH_AGAIN_CLASSES) {
                             viewType = WATCH_AGAIN_CLASSES;
                         }
 

@@ -44,13 +44,9 @@ public class IndexAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewHolderDiscipline viewHolderDiscipline = null;
-
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.discipline_index_row, parent, false);
-        viewHolderDiscipline = new ViewHolderDiscipline(view);
-
-        return viewHolderDiscipline;
+        return new ViewHolderDiscipline(view);
     }
 
     @Override

@@ -141,7 +141,6 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 weekDayViewHolder.weekDay_name_pin.setTextColor(Color.parseColor(WeekDayEnum.getTextColor(calendarStartDate.get(Calendar.DAY_OF_WEEK))));
 
                 //use "Yesterday", "Today" or "Tomorrow" instead of the week day name when it applies
-                String today = context.getString(R.string.today_string);
                 Calendar calendarNow = GregorianCalendar.getInstance();
                 // Both the year and the day of year must match. Day of year alone would also match
                 // the same date in another year.
@@ -245,7 +244,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int textColorOpacity;
             // getColor(int, Theme) exists only from API 23. Older devices use the single-argument
             // form.
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 textColorOpacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity, null);
             } else {
                 textColorOpacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity);
@@ -321,7 +320,6 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
                 boolean isTomorrow = isSameYearDayBefore && isSameDayOfYearDayBefore;
 
-                String today = context.getString(R.string.today_string).toLowerCase();
                 String startDateDay;
 
                 if (isYesterday) {
@@ -573,7 +571,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             int textColorOpacity;
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 textColorOpacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity, null);
             } else {
                 textColorOpacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity);
@@ -652,7 +650,6 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean isSameDayOfYearDayBefore = calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR);
                 boolean isTomorrow = isSameYearDayBefore && isSameDayOfYearDayBefore;
 
-                String today = context.getString(R.string.today_string).toLowerCase();
                 String startDateDay;
 
                 if (isYesterday) {

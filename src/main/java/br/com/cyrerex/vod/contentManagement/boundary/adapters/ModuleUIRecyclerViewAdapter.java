@@ -99,7 +99,7 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				// getColor(int, Theme) exists only from API 23; older versions need the
 				// one-argument form.
-				if (android.os.Build.VERSION.SDK_INT >= 23)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 					grey_separator_line = this.context.getResources().getColor(R.color.grey_separator_line, null);
 				else
 					grey_separator_line = this.context.getResources().getColor(R.color.grey_separator_line);
@@ -109,7 +109,7 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				int black_video_title;
 
-				if (android.os.Build.VERSION.SDK_INT >= 23)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 					black_video_title = this.context.getResources().getColor(R.color.black_video_title, null);
 				else
 					black_video_title = this.context.getResources().getColor(R.color.black_video_title);
@@ -119,7 +119,7 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 				int more_on_video_color;
 
-				if (android.os.Build.VERSION.SDK_INT >= 23)
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 					more_on_video_color = this.context.getResources().getColor(R.color.more_on_video_color, null);
 				else
 					more_on_video_color = this.context.getResources().getColor(R.color.more_on_video_color);
@@ -198,7 +198,7 @@ public class ModuleUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
 					int profile_avatar_background;
 
-					if (android.os.Build.VERSION.SDK_INT >= 23)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
 						profile_avatar_background = this.context.getResources().getColor(R.color.profile_avatar_background, null);
 					else
 						profile_avatar_background = this.context.getResources().getColor(R.color.profile_avatar_background);

@@ -32,8 +32,7 @@ public class MostSearchedPhrasesAdapter extends RecyclerView.Adapter<MostSearche
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.most_searched_phrase_row, parent, false);
 
-        ViewHolderMostSearchedPhrase vh = new ViewHolderMostSearchedPhrase(v);
-        return vh;
+        return new ViewHolderMostSearchedPhrase(v);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             int black_video_title_fifty_opacity;
             // getColor(int, Theme) exists only from API 23. Older releases use the one-argument
             // form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 black_video_title_fifty_opacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity, null);
             } else {
                 black_video_title_fifty_opacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity);
@@ -288,7 +288,7 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             });
 
             int black_video_title_fifty_opacity;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 black_video_title_fifty_opacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity, null);
             } else {
                 black_video_title_fifty_opacity = context.getResources().getColor(R.color.black_video_title_fifty_opacity);
@@ -343,8 +343,6 @@ public class SearchResultRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
                 String startDateDay;
                 String startDateHour;
-
-                context.getString(R.string.today_string).toLowerCase();
 
                 if (yesterday) {
                     // Day labels are lower-cased before being formatted into

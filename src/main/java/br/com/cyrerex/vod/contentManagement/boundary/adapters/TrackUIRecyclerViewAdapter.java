@@ -115,7 +115,7 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             lesson_progress_status_iv = (ImageView) row.findViewById(R.id.lesson_progress_status_iv);
             iv_favorite = (ImageView) row.findViewById(R.id.iv_favorite);
             discipline_name = (TextView) row.findViewById(R.id.discipline_name);
-            superior_separator = (View) row.findViewById(R.id.superior_separator);
+            superior_separator = row.findViewById(R.id.superior_separator);
 
         }
     }
@@ -160,7 +160,7 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             lesson_progress_status_iv = (ImageView) row.findViewById(R.id.lesson_progress_status_iv);
             iv_favorite = (ImageView) row.findViewById(R.id.iv_favorite);
             discipline_name = (TextView) row.findViewById(R.id.discipline_name);
-            superior_separator = (View) row.findViewById(R.id.superior_separator);
+            superior_separator = row.findViewById(R.id.superior_separator);
             live_class_status_tv = (TextView) row.findViewById(R.id.live_class_status_tv);
             boost_tv = (TextView) row.findViewById(R.id.boost_tv);
 
@@ -465,7 +465,6 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 if (calendarNow.get(Calendar.YEAR) == calendarDayBeforeStartDate.get(Calendar.YEAR) && calendarNow.get(Calendar.DAY_OF_YEAR) == calendarDayBeforeStartDate.get(Calendar.DAY_OF_YEAR)) {
                     isTomorrow = true;
                 }
-                String todayStr = context.getString(R.string.today_string).toLowerCase();
 
                 String startDateDay = "";
                 if (isYesterday) {
@@ -486,9 +485,9 @@ public class TrackUIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 // "9:05", 14 h 30 min gives "14:30".
                 String startDateHour = calendarStartDate.get(Calendar.HOUR_OF_DAY) + ":" + ((calendarStartDate.get(Calendar.MINUTE) < 10) ? ("0" + calendarStartDate.get(Calendar.MINUTE)) : (calendarStartDate.get(Calendar.MINUTE)));
 
-                String liveClassTitleToMyRoomEdited = context.getString(R.string.live_or_repeated_class_string_date, startDateDay, startDateHour);
+                String liveClassTitle = context.getString(R.string.live_or_repeated_class_string_date, startDateDay, startDateHour);
 
-                viewHolderLiveClassEdited.live_class_status_tv.setText(liveClassTitleToMyRoomEdited);
+                viewHolderLiveClassEdited.live_class_status_tv.setText(liveClassTitle);
             }else{
                 viewHolderLiveClassEdited.live_class_status_tv.setText("");
             }

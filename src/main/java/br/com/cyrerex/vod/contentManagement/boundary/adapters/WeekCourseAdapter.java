@@ -75,9 +75,7 @@ public class WeekCourseAdapter extends RecyclerView.Adapter<WeekCourseAdapter.Vi
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.week_course_row, parent, false);
 
-        WeekCourseAdapter.ViewHolder vh = new WeekCourseAdapter.ViewHolder(v);
-
-        return vh;
+        return new WeekCourseAdapter.ViewHolder(v);
     }
 
 

@@ -412,9 +412,7 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     isTomorrow = true;
                 }
 
-                // Every branch of the chain below overwrites this, so the initial value never
-                // reaches the screen.
-                String dayLabel = context.getString(R.string.today_string).toLowerCase();
+                String dayLabel;
 
                 if (isYesterday) {
                     dayLabel = context.getString(R.string.yesterday_string).toLowerCase();
@@ -786,7 +784,7 @@ public class WeekPlanUIRecyclerViewAdapter extends RecyclerView.Adapter<Recycler
                     isTomorrow = true;
                 }
 
-                String dayLabel = context.getString(R.string.today_string).toLowerCase();
+                String dayLabel;
 
                 if (isYesterday) {
                     dayLabel = context.getString(R.string.yesterday_string).toLowerCase();

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.contentManagement.boundary.FreeClassesUI;
 import br.com.cyrerex.vod.contentManagement.entity.TeacherRewardEnum;
+import br.com.cyrerex.vod.gcmManagement.boundary.GCMListenerService;
 
 /**
  * Shows a notification for a free class alarm; tapping it opens FreeClassesUI.
@@ -38,7 +39,7 @@ public class FreeClassAlarmReceiver extends BroadcastReceiver {
                     // 8 is both the request code and the notification ID, so a newer free class
                     // alarm replaces the shown one. Live class alarms use 3, so the two never
                     // collide.
-                    sendNotification(context, "free_class_notification", context.getResources().getString(R.string.free_class_alarm_title), name, id, 8, slug);
+                    sendNotification(context, "free_class_notification", context.getResources().getString(R.string.free_class_alarm_title), name, id, GCMListenerService.FREE_CLASS_NOTIFICATION_ID, slug);
                 }
             } catch (Exception e) {}
         }

@@ -14,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import br.com.cyrerex.vod.R;
 import br.com.cyrerex.vod.contentManagement.boundary.BottomNavigationUI;
 import br.com.cyrerex.vod.contentManagement.entity.TeacherRewardEnum;
+import br.com.cyrerex.vod.gcmManagement.boundary.GCMListenerService;
 
 /**
  * Shows a notification for a live class alarm; tapping it opens BottomNavigationUI with the course
@@ -43,7 +44,7 @@ public class LiveClassAlarmReceiver extends BroadcastReceiver {
                     // 3 is both the request code and the notification ID, so a newer live class
                     // alarm replaces the shown one and never collides with free class alarms,
                     // which use 8.
-                    sendNotification(context, "live_class_notification", context.getResources().getString(R.string.live_class_alarm_title), name, id, 3, slug, lastCourseIndex, lastWeekIndex);
+                    sendNotification(context, "live_class_notification", context.getResources().getString(R.string.live_class_alarm_title), name, id, GCMListenerService.LIVE_CLASS_NOTIFICATION_ID, slug, lastCourseIndex, lastWeekIndex);
                 }
             } catch (Exception e) {}
         }
