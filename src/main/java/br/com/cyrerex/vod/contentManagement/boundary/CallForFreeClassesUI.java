@@ -300,8 +300,8 @@ public class CallForFreeClassesUI extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result from PlanUI closes this screen. Only GO_TO_IAB is passed on to the caller; every
-        // other code leaves the default result.
+        // Any result from PlanUI closes this screen. Only GO_TO_IAB is passed on to the caller;
+        // every other code leaves the default result.
         if(requestCode == IFreeClassesUI.REQUEST_FOR_IAB) {
             if(resultCode == IPlanUI.GO_TO_IAB) {
                 setResult(IPlanUI.GO_TO_IAB);

@@ -121,8 +121,8 @@ public class DownloadService extends Service implements IDownloadService, ICheck
                 Bundle bundle = intent.getExtras();
                 ArrayList<VideoChimera> videos = (ArrayList<VideoChimera>) bundle.getSerializable("ADD_DOWNLOAD_VIDEOS_CHIMERA_EXTRA");
                 String moduleId = bundle.getString("ADD_DOWNLOAD_MODULE_ID_EXTRA");
-                // Notification DOWNLOAD_NOTIFICATION_ID is shared by all three start paths, so later starts replace the
-                // ongoing notification instead of adding new ones.
+                // Notification DOWNLOAD_NOTIFICATION_ID is shared by all three start paths, so later
+                // starts replace the ongoing notification instead of adding new ones.
                 startForeground(DOWNLOAD_NOTIFICATION_ID, getDownloadProgressNotification("Seus downloads ser\u00e3o iniciados", moduleId, 0));
 
                 if(videos != null) {
