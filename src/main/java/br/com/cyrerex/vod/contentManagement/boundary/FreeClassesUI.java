@@ -223,7 +223,7 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
             alarmManager.cancel(getAlarmPendingIntent(liveClass, liveClass.getAlarmId()));
             freeClassesController.updateLiveClassWithoutAlarm(liveClass.get_id());
             liveClass.setAlarmId(null);
-            message = R.string.free_class_alarm_removed_free;
+            message = R.string.free_class_alarm_removed;
         } else {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS+0000");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -238,7 +238,7 @@ public class FreeClassesUI extends AppCompatActivity implements IFreeClassesUI {
             alarmManager.set(AlarmManager.RTC_WAKEUP, start, getAlarmPendingIntent(liveClass, alarmId));
             freeClassesController.updateLiveClassWithAlarm(liveClass.get_id(), alarmId);
             liveClass.setAlarmId(alarmId);
-            message = R.string.free_class_alarm_set_free;
+            message = R.string.free_class_alarm_set;
         }
         freeClassesAdapter.notifyDataSetChanged();
         if (showWarning) {

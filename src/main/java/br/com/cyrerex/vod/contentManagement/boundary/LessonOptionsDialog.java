@@ -26,11 +26,11 @@ public class LessonOptionsDialog {
         final boolean favorite = module.getFavorite() != null && module.getFavorite();
         final boolean watched = module instanceof LiveClassChimera && Boolean.TRUE.equals(((LiveClassChimera) module).getWatchedStreaming());
         final ArrayList<Integer> options = new ArrayList<>();
-        options.add(favorite ? R.string.unfavorite_lesson_browse : R.string.favorite_lesson_browse);
+        options.add(favorite ? R.string.unfavorite_lesson : R.string.favorite_lesson);
         if (controller.getNumberOfDownloadedVideosFromModule(module.get_id()) > 0)
-            options.add(R.string.delete_downloaded_videos_browse);
+            options.add(R.string.delete_downloaded_videos);
         if (withMarkAsSeen)
-            options.add(watched ? R.string.mark_as_unwatched_browse : R.string.mark_as_watched_browse);
+            options.add(watched ? R.string.mark_as_unwatched : R.string.mark_as_watched);
         String[] items = new String[options.size()];
         for (int i = 0; i < items.length; i++)
             items[i] = context.getString(options.get(i));
@@ -40,7 +40,7 @@ public class LessonOptionsDialog {
                 if (which == 0) {
                     module.setFavorite(!favorite);
                     controller.updateModuleFavorite(module);
-                } else if (options.get(which) == R.string.delete_downloaded_videos_browse) {
+                } else if (options.get(which) == R.string.delete_downloaded_videos) {
                     ArrayList<VideoChimera> videos = controller.getVideos(module, user);
                     for (int i = 0; videos != null && i < videos.size(); i++) {
                         if (videos.get(i) != null && videos.get(i).getLocalPath() != null) {

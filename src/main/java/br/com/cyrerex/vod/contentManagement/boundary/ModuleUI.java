@@ -517,8 +517,8 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
     public void moreOnVideo(final int position, final VideoChimera video) {
         final boolean downloaded = video.getLocalPath() != null;
         final boolean downloading = video.getDownloadProgress() > 0;
-        String[] options = {getString(downloaded ? R.string.module_ui_delete_video_browse
-                : downloading ? R.string.module_ui_cancel_download_browse : R.string.module_ui_download_video_browse)};
+        String[] options = {getString(downloaded ? R.string.module_ui_delete_video
+                : downloading ? R.string.module_ui_cancel_download : R.string.module_ui_download_video)};
         new AlertDialog.Builder(this).setTitle(video.getName()).setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -562,9 +562,9 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
             return;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.module_ui_share_video_browse,
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.module_ui_share_video,
                 moduleUIRecyclerViewAdapter.getVideoPlaying().getName(), module.getName()));
-        startActivity(Intent.createChooser(intent, getString(R.string.video_control_share_browse)));
+        startActivity(Intent.createChooser(intent, getString(R.string.video_control_share)));
     }
 
     /**
@@ -577,14 +577,14 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
         toolbar.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
         module_content_ll.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
         video_frame.getLayoutParams().height = fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT
-                : getResources().getDimensionPixelSize(R.dimen.video_frame_height_browse);
+                : getResources().getDimensionPixelSize(R.dimen.video_frame_height);
         video_frame.requestLayout();
     }
 
     @Override
     public void showVideoSpeedOptions() {
         final String[] speeds = {"0.5x", "1x", "1.5x", "2x"};
-        new AlertDialog.Builder(this).setTitle(R.string.video_speed_browse).setItems(speeds, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.video_speed).setItems(speeds, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 videoPlayerUI.setVideoSpeed(Float.parseFloat(speeds[which].replace("x", "")));
@@ -613,7 +613,7 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
 
     @Override
     public void warnUserAboutInsufficientDiskSpace() {
-        showMessage(getString(R.string.module_ui_insufficient_disk_space_browse));
+        showMessage(getString(R.string.module_ui_insufficient_disk_space));
     }
 
     @Override
@@ -655,6 +655,6 @@ public class ModuleUI extends AppCompatActivity implements IModuleUI, IDownloadR
     @Override
     public void hasFinishedDownloadingModule(String moduleId) {
         if (module.get_id().equals(moduleId))
-            download_module_tv.setText(R.string.module_ui_download_lesson_browse);
+            download_module_tv.setText(R.string.module_ui_download_lesson);
     }
 }

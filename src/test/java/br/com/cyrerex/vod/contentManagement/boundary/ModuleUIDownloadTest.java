@@ -112,7 +112,7 @@ public class ModuleUIDownloadTest {
         assertTrue(first.length() >= 4096 && second.length() >= 4096);
         Notification done = shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals(application.getString(R.string.download_notification_done, 2), shadowOf(done).getContentText().toString());
-        assertEquals(moduleUI.getString(R.string.module_ui_download_lesson_browse),
+        assertEquals(moduleUI.getString(R.string.module_ui_download_lesson),
                 ((TextView) moduleUI.findViewById(R.id.download_module_tv)).getText().toString());
 
         // Deleting a downloaded video removes its file and its mark.

@@ -190,7 +190,7 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
      */
     @Override
     public void updatePausePlay() {
-        play_pause_tv.setText(player.isPlaying() ? R.string.video_control_pause_browse : R.string.video_control_play_browse);
+        play_pause_tv.setText(player.isPlaying() ? R.string.video_control_pause : R.string.video_control_play);
         seeking_progress_bar.setVisibility(GONE);
     }
 
@@ -206,7 +206,7 @@ public class VideoControlView extends FrameLayout implements IVideoControlUI {
     @Override
     public void doToggleFullscreen() {
         player.toggleFullScreen();
-        fullscreen_tv.setText(player.isFullScreen() ? R.string.video_control_exit_fullscreen_browse : R.string.video_control_fullscreen_browse);
+        fullscreen_tv.setText(player.isFullScreen() ? R.string.video_control_exit_fullscreen : R.string.video_control_fullscreen);
     }
 
     @Override
