@@ -282,8 +282,8 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             liveClassViewHolder.live_class_status_tv.setTypeface(circular_std_bold);
             liveClassViewHolder.live_class_status_tv.setTextColor(weekDayColor);
 
-            // Without a start date, the status text and click listeners are cleared. Icons and
-            // progress are left as set by a previous bind.
+            // Without a start date, the status text, click listeners, alarm icons and progress are
+            // cleared.
             if (startDate != null) {
 //              //get date in a Calendar and compare end date
                 final Calendar calendarStartDate = GregorianCalendar.getInstance();
@@ -511,6 +511,9 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 liveClassViewHolder.live_class_status_tv.setText("");
                 liveClassViewHolder.live_class_info_rl.setOnClickListener(null);
                 liveClassViewHolder.more_on_live_class.setOnClickListener(null);
+                liveClassViewHolder.alarm_status_background_iv.setVisibility(View.INVISIBLE);
+                liveClassViewHolder.alarm_status_iv.setVisibility(View.INVISIBLE);
+                liveClassViewHolder.lesson_progress_bar.setProgress(0);
             }
 //          //if the item immediately before this one is a Week Day Pin, our superior separator line should be invisible
             if (getItemViewType(position - 1) == WEEK_DAY_PIN) {
