@@ -158,9 +158,9 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
 
         content_rl = (RelativeLayout) findViewById(R.id.content_rl);
 
-        // This looks up the same id as content_rl, so both fields refer to one view. The empty
-        // listener makes that view clickable, so taps on it are consumed.
-        alternative_layout = (RelativeLayout) findViewById(R.id.content_rl);
+        // The "working" overlay over content_rl. The empty listener makes it clickable, so taps on
+        // it are consumed.
+        alternative_layout = (RelativeLayout) findViewById(R.id.alternative_layout);
         alternative_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,8 +439,7 @@ public class ProfileUI extends AppCompatActivity implements IProfileUI {
 
                 snackbar.show();
 
-                 // This hides the view that showWorking made visible, which is the same view as
-                 // content_rl.
+                 // This hides the overlay that showWorking made visible.
                  alternative_layout.setVisibility(View.GONE);
             }
         });

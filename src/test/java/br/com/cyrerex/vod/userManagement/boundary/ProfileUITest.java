@@ -100,9 +100,11 @@ public class ProfileUITest {
         store().close();
 
         profile.findViewById(R.id.logout_rl).performClick();
-        TestBackend.waitFor(() -> profile.findViewById(R.id.content_rl).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, visibility(profile, R.id.alternative_layout));
+        TestBackend.waitFor(() -> visibility(profile, R.id.alternative_layout) == View.GONE);
 
         assertFalse(profile.isFinishing());
+        assertEquals(View.VISIBLE, visibility(profile, R.id.content_rl));
         assertEquals(profile.getString(R.string.options_ui_error_logging_out),
                 text(profile, android.support.design.R.id.snackbar_text));
     }
